@@ -22,6 +22,11 @@ public final class RecipeUnlocks {
             "spoils_upgrade_iron", "spoils_upgrade_gold", "spoils_upgrade_diamond"
     };
 
+    /** Map room furnishings. */
+    public static final String[] MAP_ROOM = {
+            "war_table"
+    };
+
     /** Raid recipes. */
     public static final String[] RAIDS = {
             "guild_portal"
