@@ -1,6 +1,7 @@
 package com.dalmeren.adventurersguild.client;
 
 import com.dalmeren.adventurersguild.network.BoardDataPayload;
+import com.dalmeren.adventurersguild.network.WarTablePayload;
 import com.dalmeren.adventurersguild.tavern.BlueprintData;
 import com.dalmeren.adventurersguild.tavern.Blueprints;
 
@@ -24,6 +25,10 @@ public final class ClientHooks {
 
     public static void openCrateScreen(class_2338 pos) {
         class_310.method_1551().method_1507(new ConstructionCrateScreen(pos));
+    }
+
+    public static void openWarTableScreen(WarTablePayload data) {
+        class_310.method_1551().method_1507(new WarTableScreen(data));
     }
 
     public static void openAdventurerScreen(int entityId) {

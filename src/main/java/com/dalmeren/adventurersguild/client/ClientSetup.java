@@ -1,6 +1,7 @@
 package com.dalmeren.adventurersguild.client;
 
 import com.dalmeren.adventurersguild.network.BoardDataPayload;
+import com.dalmeren.adventurersguild.network.WarTablePayload;
 import com.dalmeren.adventurersguild.registry.ModBlockEntities;
 import com.dalmeren.adventurersguild.registry.ModBlocks;
 import com.dalmeren.adventurersguild.registry.ModEntities;
@@ -37,6 +38,8 @@ public final class ClientSetup implements ClientModInitializer {
         // open screen and opening a new one.
         ClientPlayNetworking.registerGlobalReceiver(BoardDataPayload.TYPE,
                 (payload, context) -> ClientHooks.showExpeditionBoard(payload));
+        ClientPlayNetworking.registerGlobalReceiver(WarTablePayload.TYPE,
+                (payload, context) -> ClientHooks.openWarTableScreen(payload));
 
         WorldRenderEvents.AFTER_TRANSLUCENT.register(PlotPreviewRenderer::onRenderLevel);
 

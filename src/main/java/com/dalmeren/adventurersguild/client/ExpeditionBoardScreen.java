@@ -3,6 +3,7 @@ package com.dalmeren.adventurersguild.client;
 import com.dalmeren.adventurersguild.adventurer.AdventurerSummary;
 import com.dalmeren.adventurersguild.expedition.Contract;
 import com.dalmeren.adventurersguild.expedition.Contracts;
+import com.dalmeren.adventurersguild.expedition.Currency;
 import com.dalmeren.adventurersguild.expedition.Destination;
 import com.dalmeren.adventurersguild.expedition.ExpeditionService;
 import com.dalmeren.adventurersguild.expedition.ExpeditionSimulator;
@@ -25,7 +26,6 @@ import java.util.UUID;
 import net.minecraft.class_124;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -558,10 +558,10 @@ public class ExpeditionBoardScreen extends class_437 {
         g.method_27535(this.field_22793, class_2561.method_43469("screen.adventurersguild.contract.carrying", carrying),
                 x, textY + 12, carrying > 0 ? 0xFF77CC77 : 0xFFE06060);
 
-        // The reward, with an emerald beside it.
+        // The reward, with the currency item beside it.
         class_2561 pay = class_2561.method_43469("screen.adventurersguild.contract.pays", contract.reward());
         g.method_27535(this.field_22793, pay, x, textY + 30, 0xFFE8C070);
-        g.method_51427(new class_1799(class_1802.field_8687), x + this.field_22793.method_27525(pay) + 4, textY + 26);
+        g.method_51427(new class_1799(Currency.item()), x + this.field_22793.method_27525(pay) + 4, textY + 26);
 
         int hy = textY + 50;
         for (class_5481 line : this.field_22793.method_1728(class_2561.method_43471("screen.adventurersguild.contract.deliver_hint"), textW)) {

@@ -118,7 +118,7 @@ public record Contract(
         return new Destination(destinationId(), base.icon(), base.difficulty(),
                 base.minParty(), base.maxParty(), base.minutes(), base.foodPerMember(),
                 "", "✉ " + title(), "",
-                story + " Pays " + reward + " emeralds.",
+                story + " Pays " + Currency.amount(reward).getString() + ".",
                 base.loot(), 3_000, Destination.Kind.EXPEDITION, base.recommendedGear());
     }
 

@@ -57,7 +57,7 @@ public final class Contracts {
     }
 
     /**
-     * {@code each} is the emeralds paid per item on top of a flat charge for
+     * {@code each} is the currency paid per item on top of a flat charge for
      * making the trip.
      */
     private static final List<Want> WANTS = List.of(
@@ -225,12 +225,12 @@ public final class Contracts {
         crate.removeContract(contract.id());
         crate.addRenown(level, 3);
         crate.changeVillageGoodwill(level, contract.village(), 1);
-        give(player, new class_1799(class_1802.field_8687, contract.reward()));
+        Currency.stacks(contract.reward()).forEach(stack -> give(player, stack));
         level.method_8396(null, player.method_24515(),
                 class_3417.field_19152, class_3419.field_15254, 1.0F, 1.0F);
 
         class_2561 done = class_2561.method_43469("message.adventurersguild.contract.completed",
-                contract.village(), contract.reward()).method_27692(class_124.field_1060);
+                contract.village(), Currency.amount(contract.reward())).method_27692(class_124.field_1060);
 
         RumorService.Rumor rumor = null;
         if (isMcaPatronVillage(contract.village()) && crate.villageGoodwill(contract.village()) >= 3) {

@@ -14,7 +14,6 @@ import java.util.function.Predicate;
 import net.minecraft.class_124;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1806;
 import net.minecraft.class_1937;
 import net.minecraft.class_21;
@@ -46,7 +45,7 @@ public final class RumorService {
 
     private RumorService() {}
 
-    /** The configured price of a rumour, in emeralds. */
+    /** The configured price of a rumour, in the configured currency. */
     public static int price() {
         return GuildConfig.RUMOR_PRICE.get();
     }
@@ -237,7 +236,7 @@ public final class RumorService {
 
     /**
      * Asks an adventurer for a rumour: free when they have one to tell,
-     * otherwise bought with emeralds when {@code paying}.
+     * otherwise bought with the currency when {@code paying}.
      */
     public static class_2561 ask(class_1657 player, AdventurerEntity adventurer, boolean paying) {
         // Only a server level can search for structures; elsewhere the reply is empty text.
@@ -256,11 +255,11 @@ public final class RumorService {
         int price = price(level, crate);
         // Creative players pass this check and are never charged.
         if (!staffHeard && !player.method_7337()
-                && player.method_31548().method_18861(class_1802.field_8687) < price) {
-            return class_2561.method_43469("message.adventurersguild.rumor.cant_afford", price)
+                && player.method_31548().method_18861(Currency.item()) < price) {
+            return class_2561.method_43469("message.adventurersguild.rumor.cant_afford", Currency.amount(price))
                     .method_27692(class_124.field_1061);
         }
-        // The search runs before any payment, so a failed search costs no emeralds and keeps the
+        // The search runs before any payment, so a failed search costs nothing and keeps the
         // adventurer's rumour.
         Rumor rumor = find(level, crate, adventurer.method_5477().getString(), level.field_9229);
         if (rumor == null) {
@@ -271,7 +270,7 @@ public final class RumorService {
         if (staffHeard) {
             adventurer.setHasRumor(false);
         } else if (!player.method_7337()) {
-            takeEmeralds(player, price);
+            Currency.take(player, price);
         }
         // A map that doesn't fit in the inventory is dropped for the player instead.
         if (!player.method_31548().method_7394(rumor.map())) {
@@ -284,21 +283,5 @@ public final class RumorService {
                 RaidSite.direction(crate.method_11016(), rumor.site().pos()),
                 Math.round(Math.sqrt(crate.method_11016().method_10262(rumor.site().pos())) / 50) * 50)
                 .method_27692(class_124.field_1065);
-    }
-
-    /**
-     * Takes across stacks in inventory order until the amount is met. The caller has already
-     * checked the player holds enough.
-     */
-    private static void takeEmeralds(class_1657 player, int amount) {
-        int left = amount;
-        for (class_1799 stack : player.method_31548().field_7547) {
-            if (left <= 0) return;
-            if (stack.method_31574(class_1802.field_8687)) {
-                int take = Math.min(left, stack.method_7947());
-                stack.method_7934(take);
-                left -= take;
-            }
-        }
     }
 }

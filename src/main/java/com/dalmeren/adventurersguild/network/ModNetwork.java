@@ -12,7 +12,7 @@ import net.minecraft.class_9139;
 
 /**
  * Registers the mod's payloads: the ones sent to the server together with their handlers, and the
- * board data sent to clients.
+ * board data and war table chart sent to clients.
  */
 public final class ModNetwork {
 
@@ -29,9 +29,10 @@ public final class ModNetwork {
         toServer(DismissPayload.TYPE, DismissPayload.CODEC, DismissPayload::handle);
         toServer(RepairTavernPayload.TYPE, RepairTavernPayload.CODEC, RepairTavernPayload::handle);
         toServer(UpgradeTavernPayload.TYPE, UpgradeTavernPayload.CODEC, UpgradeTavernPayload::handle);
-        // Board data is only registered as a server-to-client type here; no client receiver is set
-        // up in this class.
+        // Board data and the war table's chart are only registered as server-to-client types here;
+        // their client receivers are set up in ClientSetup.
         PayloadTypeRegistry.playS2C().register(BoardDataPayload.TYPE, BoardDataPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(WarTablePayload.TYPE, WarTablePayload.CODEC);
     }
 
     /**

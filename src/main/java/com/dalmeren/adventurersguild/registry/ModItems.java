@@ -70,6 +70,8 @@ public final class ModItems {
 
     public static final Reg<class_1747> SUPPLY_CRATE = block(ModBlocks.SUPPLY_CRATE);
 
+    public static final Reg<class_1747> WAR_TABLE = block(ModBlocks.WAR_TABLE);
+
     /**
      * Plain item with default settings.
      */
@@ -104,6 +106,7 @@ public final class ModItems {
                         output.method_45421(ModItems.GUILD_BELL.get());
                         output.method_45421(ModItems.GUILD_LEDGER.get());
                         output.method_45421(ModItems.GUILD_LEDGER_STAND.get());
+                        output.method_45421(ModItems.WAR_TABLE.get());
                         output.method_45421(ModItems.ADVENTURER_SPAWN_EGG.get());
                     })
                     .method_47324());
