@@ -1,0 +1,19 @@
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+/** Stand-in for Fabric's WorldRenderEvents: fired only by the stand-in client's {@code renderWorld()}. */
+
+import net.fabricmc.fabric.api.event.Event;
+
+public final class WorldRenderEvents {
+    /** After translucent terrain is drawn. */
+    public static final Event<AfterTranslucent> AFTER_TRANSLUCENT =
+            new Event<>(listeners -> context -> listeners.forEach(listener -> listener.afterTranslucent(context)));
+
+    private WorldRenderEvents() {
+    }
+
+    @FunctionalInterface
+    public interface AfterTranslucent {
+        void afterTranslucent(WorldRenderContext context);
+    }
+}

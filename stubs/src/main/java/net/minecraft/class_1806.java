@@ -1,0 +1,24 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's FilledMapItem (class_1806): a map showing the land around a spot. */
+public class class_1806 extends class_1792 {
+    public class_1806(class_1792.class_1793 settings) {
+        super(settings);
+    }
+
+    /** createMap: a new filled map stack around {@code (x, z)} in {@code world}, with its map state kept by id. */
+    public static class_1799 method_8005(class_1937 world, int x, int z, byte scale, boolean showIcons,
+            boolean unlimitedTracking) {
+        class_1799 stack = new class_1799(class_1802.field_8204);
+        class_22 state = class_22.of(x, z, scale, showIcons, unlimitedTracking, world.method_27983());
+        stack.method_57379(class_9334.MAP_ID, class_22.register(state));
+        return stack;
+    }
+
+    /**
+     * fillExplorationMap: draws the biomes onto an explorer map's picture. The stand-in draws no
+     * pictures, so nothing happens.
+     */
+    public static void method_8002(class_3218 world, class_1799 stack) {
+    }
+}

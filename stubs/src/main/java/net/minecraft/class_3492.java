@@ -1,0 +1,45 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's StructurePlacementData (class_3492): how a structure template is turned and mirrored when placed. */
+public class class_3492 {
+
+    private class_2470 rotation = class_2470.field_11467;
+    private class_2415 mirror = class_2415.field_11302;
+    private class_2338 position = class_2338.field_10980;
+
+    public class_3492() {
+    }
+
+    /** setRotation */
+    public class_3492 method_15123(class_2470 rotation) {
+        this.rotation = rotation;
+        return this;
+    }
+
+    /** The rotation; none unless set. */
+    public class_2470 getRotation() {
+        return rotation;
+    }
+
+    /** Sets the mirror. */
+    public class_3492 setMirror(class_2415 mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    /** The mirror; none unless set. */
+    public class_2415 getMirror() {
+        return mirror;
+    }
+
+    /** Sets the pivot the rotation turns around, relative to the template's corner. */
+    public class_3492 setPosition(class_2338 position) {
+        this.position = position;
+        return this;
+    }
+
+    /** The pivot; the template's corner unless set. */
+    public class_2338 getPosition() {
+        return position;
+    }
+}
