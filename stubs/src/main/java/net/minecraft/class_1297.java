@@ -395,7 +395,28 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
         if (this.vehicle == null && !this.velocity.equals(class_243.field_1353)) {
             this.move(this.velocity);
         }
+        this.updateOnGround();
         this.positionPassengers();
+    }
+
+    /**
+     * Stand-in-only: works out isOnGround each tick. With no gravity here, an entity counts as on
+     * the ground when it rides nothing and the top of the collision box of the block under its
+     * feet is at its feet (up to 0.1 below them, or sunk up to half a block into it).
+     */
+    protected void updateOnGround() {
+        if (this.vehicle != null) {
+            this.onGround = false;
+            return;
+        }
+        class_2338 below = class_2338.method_49637(this.x, this.y - 1.0E-3, this.z);
+        class_265 shape = this.world.method_8320(below).method_26220(this.world, below);
+        if (shape.method_1110()) {
+            this.onGround = false;
+            return;
+        }
+        double top = below.method_10264() + shape.method_1105(class_2350.class_2351.field_11052);
+        this.onGround = top >= this.y - 0.1 && top <= this.y + 0.5;
     }
 
     // -- Flags

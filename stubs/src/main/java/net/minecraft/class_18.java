@@ -1,5 +1,10 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's PersistentState (class_18): saved data of a world, written as gzipped
+ * NBT ({@code {data: …, DataVersion: …}}) when marked dirty.
+ */
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -9,10 +14,6 @@ import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Stand-in for Minecraft's PersistentState (class_18): saved data of a world, written as gzipped
- * NBT ({@code {data: …, DataVersion: …}}) when marked dirty.
- */
 public abstract class class_18 {
 
     /** The data version of 1.21.1, written beside the data. */

@@ -1,8 +1,9 @@
 package net.minecraft;
 
+/** Stand-in for Minecraft's BlockView (class_1922): something block states and block entities can be read from. */
+
 import org.jetbrains.annotations.Nullable;
 
-/** Stand-in for Minecraft's BlockView (class_1922): something block states and block entities can be read from. */
 public interface class_1922 extends class_5539 {
 
     /** getBlockState */

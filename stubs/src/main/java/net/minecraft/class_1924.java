@@ -1,12 +1,13 @@
 package net.minecraft;
 
+/** Stand-in for Minecraft's EntityView (class_1924): entity queries on a world. */
+
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Stand-in for Minecraft's EntityView (class_1924): entity queries on a world. */
 public interface class_1924 {
 
     /** getPlayers */

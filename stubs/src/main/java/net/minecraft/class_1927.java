@@ -1,11 +1,12 @@
 package net.minecraft;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's Explosion (class_1927): the blast {@link class_1937#method_8437} makes.
  * Blasts break nothing and hurt no one here.
  */
+
+import org.jetbrains.annotations.Nullable;
+
 public class class_1927 {
 
     private final class_1937 world;

@@ -1,9 +1,10 @@
 package net.minecraft;
 
+/** Stand-in for Minecraft's WorldAccess (class_1936): a world with ticks, sounds, randomness and a server. */
+
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
-/** Stand-in for Minecraft's WorldAccess (class_1936): a world with ticks, sounds, randomness and a server. */
 public interface class_1936 extends class_4538, class_1924, class_1945 {
 
     /** scheduleBlockTick: the block's scheduledTick runs after the delay, if the block is still there. */

@@ -1,5 +1,12 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's World (class_1937): a real, if sparse, world. Block states are stored per
+ * position in chunks (air elsewhere) from y -64 up to y 319; block entities live in their chunks;
+ * entities are kept by UUID and id. Chunks near spawn, near players, under a ticket or force-loaded
+ * count as loaded. Sounds and particles are not played.
+ */
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,12 +21,6 @@ import java.util.function.Predicate;
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Stand-in for Minecraft's World (class_1937): a real, if sparse, world. Block states are stored per
- * position in chunks (air elsewhere) from y -64 up to y 319; block entities live in their chunks;
- * entities are kept by UUID and id. Chunks near spawn, near players, under a ticket or force-loaded
- * count as loaded. Sounds and particles are not played.
- */
 public abstract class class_1937 implements class_1936 {
 
     /** The key of the overworld. */

@@ -1,11 +1,12 @@
 package net.minecraft;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's BlockEntity (class_2586): the extra data of a block at one position.
  * Saved and loaded through the subclass's {@link #method_11007}/{@link #method_11014} overrides.
  */
+
+import org.jetbrains.annotations.Nullable;
+
 public abstract class class_2586 {
 
     private final class_2591<?> type;

@@ -1,16 +1,17 @@
 package net.minecraft;
 
-import java.util.Set;
-
-import com.mojang.datafixers.types.Type;
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's BlockEntityType (class_2591): makes the block entities of a set of
  * blocks. The vanilla types the stand-in's blocks use are registered under their real ids in
  * {@link class_7923#field_41181}; those without a class of their own make a plain block entity that
  * keeps no data.
  */
+
+import java.util.Set;
+
+import com.mojang.datafixers.types.Type;
+import org.jetbrains.annotations.Nullable;
+
 public class class_2591<T extends class_2586> {
 
     /** CHEST: 27 slots. */

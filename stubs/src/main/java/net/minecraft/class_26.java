@@ -1,5 +1,10 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's PersistentStateManager (class_26): one saved-data instance per id, read
+ * from and written to {@code <directory>/<id>.dat}.
+ */
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -7,10 +12,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Minecraft's PersistentStateManager (class_26): one saved-data instance per id, read
- * from and written to {@code <directory>/<id>.dat}.
- */
 public class class_26 {
 
     private final Path directory;

@@ -1,11 +1,12 @@
 package net.minecraft;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's HopperBlockEntity (class_2614): five slots; every eight ticks after a
  * move it pushes one item into the container it faces and pulls one from the container above.
  */
+
+import org.jetbrains.annotations.Nullable;
+
 public class class_2614 extends class_2624 {
 
     /** Ticks to wait after a move. */

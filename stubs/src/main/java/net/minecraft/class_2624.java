@@ -1,5 +1,10 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's LockableContainerBlockEntity (class_2624): a block entity holding a list
+ * of item stacks, with an optional custom name (saved as JSON text under {@code CustomName}).
+ */
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -7,10 +12,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Stand-in for Minecraft's LockableContainerBlockEntity (class_2624): a block entity holding a list
- * of item stacks, with an optional custom name (saved as JSON text under {@code CustomName}).
- */
 public abstract class class_2624 extends class_2586 implements class_1263, class_3908, class_1275 {
 
     @Nullable

@@ -1,12 +1,13 @@
 package net.minecraft;
 
-import com.mojang.datafixers.util.Pair;
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's ChunkGenerator (class_2794): generates nothing; structure searches answer
  * from the structure starts the world has recorded.
  */
+
+import com.mojang.datafixers.util.Pair;
+import org.jetbrains.annotations.Nullable;
+
 public class class_2794 {
 
     public class_2794() {

@@ -1,5 +1,11 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's WorldChunk (class_2818): one 16x16 column of a world, holding its block
+ * states (only those that are not air), its block entities, and the entities put aside while it is
+ * unloaded.
+ */
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,11 +15,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Stand-in for Minecraft's WorldChunk (class_2818): one 16x16 column of a world, holding its block
- * states (only those that are not air), its block entities, and the entities put aside while it is
- * unloaded.
- */
 public class class_2818 {
 
     private final class_1937 world;

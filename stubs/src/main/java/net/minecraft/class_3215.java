@@ -1,13 +1,14 @@
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Stand-in for Minecraft's ServerChunkManager (class_3215): keeps the chunk tickets of a server
  * world. A ticket loads the chunks within its radius until it expires.
  */
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class class_3215 {
 
     private final class_3218 world;

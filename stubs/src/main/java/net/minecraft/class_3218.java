@@ -1,5 +1,11 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's ServerWorld (class_3218): the server's overworld. It ticks (time,
+ * scheduled block ticks, entities, block entities), keeps chunk tickets, saved data, structure
+ * templates and the structure starts a run records with {@link #addStructure}.
+ */
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -9,11 +15,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Stand-in for Minecraft's ServerWorld (class_3218): the server's overworld. It ticks (time,
- * scheduled block ticks, entities, block entities), keeps chunk tickets, saved data, structure
- * templates and the structure starts a run records with {@link #addStructure}.
- */
 public class class_3218 extends class_1937 implements class_5425 {
 
     private final MinecraftServer server;

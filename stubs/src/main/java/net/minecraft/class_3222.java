@@ -116,6 +116,11 @@ public class class_3222 extends class_1657 {
         }
     }
 
+    /** A server player's isOnGround is what its client reports (here: what method_24830 set). */
+    @Override
+    protected void updateOnGround() {
+    }
+
     /** teleport: to a position (and world), leaving any vehicle. */
     public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
         this.method_5848();

@@ -1,5 +1,10 @@
 package net.minecraft;
 
+/**
+ * Stand-in for Minecraft's StructureTemplateManager (class_3485): structure templates by id, read
+ * once from {@code data/<ns>/structure/<path>.nbt} (gzipped NBT) on the classpath.
+ */
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -7,10 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Stand-in for Minecraft's StructureTemplateManager (class_3485): structure templates by id, read
- * once from {@code data/<ns>/structure/<path>.nbt} (gzipped NBT) on the classpath.
- */
 public class class_3485 {
 
     private final Map<class_2960, Optional<class_3499>> templates = new HashMap<>();

@@ -1,16 +1,17 @@
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.jetbrains.annotations.Nullable;
-
 /**
  * Stand-in for Minecraft's StructureTemplate (class_3499): a saved box of blocks, as a structure
  * {@code .nbt} file holds it ({@code size}, {@code palette} or {@code palettes}, {@code blocks} with
  * {@code pos}, {@code state} and {@code nbt}, {@code entities}). Palettes are kept as the NBT they were
  * read from and turned into block states only when placed.
  */
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
 public class class_3499 {
 
     private class_2382 size = class_2382.field_11176;
