@@ -4,7 +4,8 @@ package net.minecraft;
  * Stand-in for Minecraft's World (class_1937): a real, if sparse, world. Block states are stored per
  * position in chunks (air elsewhere) from y -64 up to y 319; block entities live in their chunks;
  * entities are kept by UUID and id. Chunks near spawn, near players, under a ticket or force-loaded
- * count as loaded. Sounds and particles are not played.
+ * count as loaded. Sounds and particles are not played, but for the sounds only the client hears
+ * in the world it shows (method_8486), which its sound manager keeps.
  */
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientBlockEntityEvents;
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
 
@@ -37,8 +39,11 @@ public abstract class class_1937 implements class_1936 {
 
     /** random: seeded when the world is made. */
     public final class_5819 field_9229;
-    /** isClient */
-    public final boolean field_9236;
+    /**
+     * isClient. Not final here: the one-process client shows the server's own world and takes it
+     * as the client's while the client's half of a click runs (class_310.useEntity, useBlock).
+     */
+    public boolean field_9236;
 
     private final class_5321<class_1937> registryKey;
     private final class_8109 damageSources = new class_8109();
@@ -144,9 +149,20 @@ public abstract class class_1937 implements class_1936 {
                             float volume, float pitch) {
     }
 
-    /** playSound */
+    /**
+     * playSound: a sound only this side hears. Only in the world the client shows is there a
+     * listener: the client's sound manager plays it once.
+     */
     public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume,
                             float pitch, boolean useDistance) {
+        class_310 client = class_310.method_1551();
+        if (this == client.field_1687) {
+            client.method_1483().method_4873(new class_1102(sound, category, field_9229) {
+                {
+                    field_5442 = volume;
+                }
+            });
+        }
     }
 
     @Override
@@ -346,11 +362,17 @@ public abstract class class_1937 implements class_1936 {
         method_8649(new class_1542(this, x, y, z, stack));
     }
 
-    /** Puts a block entity into the world at its position, replacing any other there. */
+    /**
+     * Puts a block entity into the world at its position, replacing any other there. In the world
+     * the client shows, the client hears of it too, as a real client does when block entities load.
+     */
     public void addBlockEntity(class_2586 blockEntity) {
         blockEntity.setWorld(this);
         blockEntity.cancelRemoval();
         method_8500(blockEntity.method_11016()).putBlockEntity(blockEntity);
+        if (this == class_310.method_1551().field_1687) {
+            ClientBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, this);
+        }
     }
 
     /** Takes the block entity at {@code pos} out of the world (marking it removed). */
@@ -459,7 +481,10 @@ public abstract class class_1937 implements class_1936 {
 
     @Override
     public boolean method_8649(class_1297 entity) {
-        if (entity.method_31481() || entitiesByUuid.containsKey(entity.method_5667())) return false;
+        class_1297 old = entitiesByUuid.get(entity.method_5667());
+        if (entity.method_31481() || old != null && !old.method_31481()) return false;
+        // A removed entity lets go of its UUID at once, as the game's entity manager does.
+        if (old != null) removeEntity(old);
         entitiesByUuid.put(entity.method_5667(), entity);
         entitiesById.put(entity.method_5628(), entity);
         return true;

@@ -94,6 +94,51 @@ public class class_310 {
         this.field_1724 = player;
     }
 
+    /**
+     * Stand-in-only (interactEntity): the player's right click on an entity. The client's half runs
+     * first, on the shown world taken as the client's meanwhile; then the server's half, as the
+     * interact packet would bring it there.
+     *
+     * @return the client's result
+     */
+    public class_1269 useEntity(class_1297 entity, class_1268 hand) {
+        class_1269 result;
+        field_1687.field_9236 = true;
+        try {
+            result = entity.interact(field_1724, hand);
+        } finally {
+            field_1687.field_9236 = false;
+        }
+        field_1724.field_13974.useEntity(field_1724, hand, entity);
+        return result;
+    }
+
+    /**
+     * Stand-in-only (interactBlock): the player's right click on a block. The client's half runs
+     * first, on the shown world taken as the client's meanwhile: the block's onUseWithItem, then
+     * (if that passes to the default and this is the main hand) its onUse; the item's part is left
+     * to the server, as both halves hold the same stack here. Then the server's half, as the
+     * interact packet would bring it there. (A block that changes itself on both sides, as a door
+     * does, changes twice here: use the server's half alone for those.)
+     *
+     * @return the client's result
+     */
+    public class_1269 useBlock(class_1268 hand, class_3965 hit) {
+        class_2680 state = field_1687.method_8320(hit.method_17777());
+        class_1269 result = class_1269.field_5811;
+        field_1687.field_9236 = true;
+        try {
+            class_9062 withItem = state.method_55780(field_1724.method_5998(hand), field_1687, field_1724, hand, hit);
+            if (withItem == class_9062.field_47731 && hand == class_1268.field_5808) {
+                result = state.useWithoutItem(field_1687, field_1724, hit);
+            }
+        } finally {
+            field_1687.field_9236 = false;
+        }
+        field_1724.field_13974.useItemOnBlock(field_1724, hand, hit);
+        return result;
+    }
+
     /** Stand-in-only: sets the world the client shows. */
     public void setWorld(@Nullable class_3218 world) {
         this.field_1687 = world;

@@ -72,6 +72,8 @@ public class class_3225 {
         boolean skipBlock = player.method_5715()
                 && !(player.method_6047().method_7960() && player.method_6079().method_7960());
         if (!skipBlock) {
+            // field_47728 SUCCESS and field_47729 CONSUME end the use; field_47731
+            // PASS_TO_DEFAULT_BLOCK_INTERACTION goes on to the block's onUse; the rest go to the item.
             class_9062 withItem = state.method_55780(stack, world, player, hand, hit);
             if (withItem == class_9062.field_47728) {
                 return class_1269.field_5812;
@@ -87,7 +89,7 @@ public class class_3225 {
             }
         }
         if (stack.method_7960()) {
-            return class_1269.field_5811;
+            return class_1269.field_5811; // PASS
         }
         // A creative player's stack keeps its count.
         int count = stack.method_7947();
@@ -103,6 +105,7 @@ public class class_3225 {
         return entity.interact(player, hand);
     }
 
+    /** SUCCESS (field_5812) or CONSUME (field_21466). */
     private static boolean accepted(class_1269 result) {
         return result == class_1269.field_5812 || result == class_1269.field_21466;
     }

@@ -143,9 +143,11 @@ public final class TavernAmbience {
                 layers.inside = countIndoors(crate);
             }
             var mix = TavernAmbienceMix.forOccupancy(layers.inside);
-            layers.mix(mix, prox);
+            // The configured volume scales every layer and the clinks.
+            float volume = prox * ClientConfig.TAVERN_AMBIENCE_VOLUME.get().floatValue();
+            layers.mix(mix, volume);
             // The occasional mug clink somewhere in the box.
-            if (mc.field_1687.field_9229.method_43057() < mix.mugChancePerTick()) clinkSomewhere(crate.box(), prox);
+            if (mc.field_1687.field_9229.method_43057() < mix.mugChancePerTick()) clinkSomewhere(crate.box(), volume);
         }
     }
 

@@ -255,7 +255,7 @@ public final class RumorService {
         int price = price(level, crate);
         // Creative players pass this check and are never charged.
         if (!staffHeard && !player.method_7337()
-                && player.method_31548().method_18861(Currency.item()) < price) {
+                && Contracts.count(player, Currency.item()) < price) {
             return class_2561.method_43469("message.adventurersguild.rumor.cant_afford", Currency.amount(price))
                     .method_27692(class_124.field_1061);
         }

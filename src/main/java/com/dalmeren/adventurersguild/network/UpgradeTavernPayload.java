@@ -43,7 +43,8 @@ public record UpgradeTavernPayload(class_2338 crate) implements class_8710 {
 
         TavernBlueprint next = crate.nextTier();
         // nextTier is checked first, so startUpgrade is never called when there is no next tier. A
-        // refused start gets the same reply as a missing tier.
+        // start refused because the plot can't grow says why; any other gets the same reply as a
+        // missing tier.
         if (next != null && crate.startUpgrade(level)) {
             player.method_7353(class_2561.method_43469(
                     "message.adventurersguild.crate.upgrade_started", next.tierNumber())
@@ -51,8 +52,9 @@ public record UpgradeTavernPayload(class_2338 crate) implements class_8710 {
         } else {
             // The unavailable notice goes to the action bar (true), while the started message goes
             // to chat (false).
-            player.method_7353(class_2561.method_43471(
-                    "message.adventurersguild.crate.upgrade_unavailable")
+            player.method_7353((next != null && crate.plotProblem() != null
+                    ? crate.plotProblem().message(next.tierNumber())
+                    : class_2561.method_43471("message.adventurersguild.crate.upgrade_unavailable"))
                     .method_27692(class_124.field_1080), true);
         }
     }

@@ -117,7 +117,7 @@ public final class Launcher {
         section(out, "Configs", NeoForgeConfigRegistry.INSTANCE.registered());
         section(out, "Loot tables", ownIds(server.method_58576().lootTableIds(), namespaces));
         section(out, "Recipes", ownIds(server.recipeManager().ids(), namespaces));
-        for (class_3264 type : class_3264.values()) {
+        for (class_3264 type : List.of(class_3264.field_14190, class_3264.field_14188)) {
             for (IdentifiableResourceReloadListener listener : ResourceManagerHelper.get(type).listeners()) {
                 String title = type.directory() + " reload listener " + listener.getFabricId();
                 if (listener instanceof class_4309 json) {

@@ -1,8 +1,8 @@
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 /**
- * Stand-in for Fabric's ClientBlockEntityEvents. Nothing fires them by itself; the launcher or a
- * test calls {@code BLOCK_ENTITY_LOAD.invoker().onLoad(blockEntity, world)}.
+ * Stand-in for Fabric's ClientBlockEntityEvents. BLOCK_ENTITY_LOAD fires when a block entity is
+ * added to the world the client shows (class_1937.addBlockEntity).
  */
 
 import net.fabricmc.fabric.api.event.Event;
