@@ -3,6 +3,7 @@ package com.dalmeren.adventurersguild.client;
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.adventurer.Gear;
 import com.dalmeren.adventurersguild.adventurer.Specialization;
+import com.dalmeren.adventurersguild.expedition.Currency;
 import com.dalmeren.adventurersguild.expedition.RumorService;
 import com.dalmeren.adventurersguild.network.ChooseSpecPayload;
 import com.dalmeren.adventurersguild.network.RecruitPayload;
@@ -98,7 +99,7 @@ public class AdventurerScreen extends class_437 {
         this.rumorButton = method_37063(class_4185.method_46430(
                 this.offeredFree
                         ? class_2561.method_43471("screen.adventurersguild.adventurer.rumor").method_27692(class_124.field_1065)
-                        : class_2561.method_43469("screen.adventurersguild.adventurer.buy_rumor", rumorPrice),
+                        : class_2561.method_43469("screen.adventurersguild.adventurer.buy_rumor", Currency.amount(rumorPrice)),
                 button -> {
                     // Uses the flag captured when the label was built, so the request matches what
                     // the player saw, not the entity's state at click time.

@@ -559,7 +559,7 @@ public class ExpeditionBoardScreen extends class_437 {
                 x, textY + 12, carrying > 0 ? 0xFF77CC77 : 0xFFE06060);
 
         // The reward, with the currency item beside it.
-        class_2561 pay = class_2561.method_43469("screen.adventurersguild.contract.pays", contract.reward());
+        class_2561 pay = class_2561.method_43469("screen.adventurersguild.contract.pays", Currency.amount(contract.reward()));
         g.method_27535(this.field_22793, pay, x, textY + 30, 0xFFE8C070);
         g.method_51427(new class_1799(Currency.item()), x + this.field_22793.method_27525(pay) + 4, textY + 26);
 

@@ -240,7 +240,7 @@ class ClientJobsTest {
         assertInstanceOf(AdventurerScreen.class, CLIENT.field_1755);
         assertTrue(shown().contains(name(visitor) + "\n") && shown().contains("Guild: 1/3 members"));
         assertTrue(button("Recruit").field_22763);
-        button("Buy a rumor (6)").press();
+        button("Buy a rumor (6× Emerald)").press();
         assertEquals("A rumor costs 6× Emerald.", lastMessage(guild.owner()));
         CLIENT.useEntity(visitor, class_1268.field_5808);
         button("Recruit").press();
