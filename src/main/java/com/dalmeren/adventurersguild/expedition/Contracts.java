@@ -225,7 +225,7 @@ public final class Contracts {
         crate.removeContract(contract.id());
         crate.addRenown(level, 3);
         crate.changeVillageGoodwill(level, contract.village(), 1);
-        Currency.stacks(contract.reward()).forEach(stack -> give(player, stack));
+        give(player, new class_1799(Currency.item(), contract.reward()));
         level.method_8396(null, player.method_24515(),
                 class_3417.field_19152, class_3419.field_15254, 1.0F, 1.0F);
 
@@ -263,7 +263,7 @@ public final class Contracts {
         return total;
     }
 
-    private static void take(class_1657 player, class_1792 item, int count) {
+    static void take(class_1657 player, class_1792 item, int count) {
         int left = count;
         for (class_1799 stack : player.method_31548().field_7547) {
             // Stacks are drained in slot order until the requested count is met.

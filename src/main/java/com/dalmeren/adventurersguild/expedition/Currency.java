@@ -43,19 +43,10 @@ public final class Currency {
     }
 
     /**
-     * Takes across stacks in inventory order until the amount is met. The caller has already
-     * checked the player holds enough.
+     * Takes from the player's main inventory, the slots {@link Contracts#count} counts. The caller
+     * has already checked the player holds enough.
      */
     public static void take(class_1657 player, int amount) {
-        class_1792 item = item();
-        int left = amount;
-        for (class_1799 stack : player.method_31548().field_7547) {
-            if (left <= 0) return;
-            if (stack.method_31574(item)) {
-                int take = Math.min(left, stack.method_7947());
-                stack.method_7934(take);
-                left -= take;
-            }
-        }
+        Contracts.take(player, item(), amount);
     }
 }
