@@ -173,10 +173,12 @@ public abstract class class_1937 implements class_1936 {
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
     }
 
-    /** createExplosion: a blast that breaks nothing and hurts no one. */
+    /** createExplosion: a blast that breaks the blocks it overcomes and hurts no one. */
     public class_1927 method_8437(@Nullable class_1297 entity, double x, double y, double z, float power,
                                   class_7867 sourceType) {
-        return new class_1927(this, entity, x, y, z, power);
+        class_1927 explosion = new class_1927(this, x, y, z, power);
+        explosion.explode();
+        return explosion;
     }
 
     // -- Chunks

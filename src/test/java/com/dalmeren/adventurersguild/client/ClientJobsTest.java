@@ -424,11 +424,12 @@ class ClientJobsTest {
         assertEquals(0.22f, fire(), 1e-4);
         assertEquals(0f, volume(ModSounds.TAVERN_CHATTER_QUIET.get()) + volume(ModSounds.TAVERN_CHATTER_BUSY.get()));
 
-        // Three who stay in: chatter, a busy hum, a quieter fire, and mugs now and then.
+        // Three who stay in, each two blocks from any seat so none sits down out of place: chatter,
+        // a busy hum, a quieter fire, and mugs now and then.
         List<AdventurerEntity> crowd = TestWorld.members(guild.crate(), guild.owner(), 3);
         int clinks = play(1500, () -> {
             for (int i = 0; i < crowd.size(); i++) {
-                class_2338 spot = inside(guild.crate(), 2 * i + 2);
+                class_2338 spot = inside(guild.crate(), 4 * i + 1);
                 crowd.get(i).method_5808(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 0, 0);
             }
         });

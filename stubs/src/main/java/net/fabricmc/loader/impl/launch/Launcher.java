@@ -5,7 +5,9 @@ package net.fabricmc.loader.impl.launch;
  * fabric.mod.json, runs their "main" entrypoints, starts a server with one overworld (server data
  * reloaded through the registered listeners), runs the "client" entrypoints (client resources
  * reloaded), ticks server and client a little, saves, prints what the mods registered and loaded,
- * and returns. {@link #start()} gives tests the same server.
+ * and returns. {@link #start()} gives tests the same server. With the argument {@code gametest} it
+ * runs the mods' game tests on that server instead, prints each outcome, and exits with status 1
+ * when any fails.
  */
 
 import java.io.IOException;
@@ -47,6 +49,10 @@ public final class Launcher {
 
     public static void main(String[] args) {
         MinecraftServer server = start();
+        if (List.of(args).contains("gametest")) {
+            runGameTests(server, System.out);
+            return;
+        }
         for (int i = 0; i < TICKS; i++) {
             server.tickServer();
             class_310.method_1551().tickClient();
@@ -83,6 +89,23 @@ public final class Launcher {
     /** Stand-in-only: the started server, or null before {@link #start()}. */
     public static synchronized MinecraftServer server() {
         return server;
+    }
+
+    private static void runGameTests(MinecraftServer server, PrintStream out) {
+        List<GameTestServer.Result> results = GameTestServer.runAll(server);
+        long failed = 0;
+        for (GameTestServer.Result result : results) {
+            if (result.failure() == null) {
+                out.println("passed " + result.name());
+            } else {
+                failed++;
+                out.println("FAILED " + result.name() + ": " + result.failure());
+            }
+        }
+        out.println((results.size() - failed) + " of " + results.size() + " game tests passed");
+        if (failed > 0) {
+            System.exit(1);
+        }
     }
 
     /** The system property {@code standin.saveDir}, else a fresh temporary directory. */
