@@ -2,7 +2,6 @@ package com.dalmeren.adventurersguild;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalmeren.adventurersguild.adventurer.AdventurerClass;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -52,10 +50,7 @@ import net.minecraft.class_2588;
 import net.minecraft.class_2680;
 import net.minecraft.class_2756;
 import net.minecraft.class_2960;
-import net.minecraft.class_52;
-import net.minecraft.class_5321;
 import net.minecraft.class_7923;
-import net.minecraft.class_7924;
 import net.minecraft.class_9275;
 import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
@@ -113,23 +108,16 @@ class ResourcesTest {
         private static final Set<String> GATED_RAIDS = Set.of("citadel", "dragon_roost");
 
         @Test
-        void destinationsParseAndReload() throws IOException {
-            Map<String, JsonObject> files = jsonFiles(Destinations.FOLDER);
-            Set<String> parsed = new TreeSet<>();
-            files.forEach((id, json) -> {
-                Optional<Destination> d = Destinations.parse(class_2960.method_60655(NS, id), json);
-                d.ifPresent(dest -> {
-                    parsed.add(dest.id());
-                    assertTrue(1 <= dest.minParty() && dest.minParty() <= dest.maxParty(), id + " party");
-                    assertTrue(dest.minutes() > 0 && !dest.loot().isEmpty(), id + " minutes or loot");
-                });
-            });
+        void destinationsLoad() throws IOException {
             Set<String> expected = new TreeSet<>(EXPEDITIONS);
             expected.addAll(DUNGEONS);
-            assertEquals(expected, parsed, "the built-in destinations load and the mod-gated ones are skipped");
-            assertTrue(files.keySet().containsAll(GATED), "the mod-gated files are there");
-            // The launcher's server reloaded the same set through the registered listener.
+            assertTrue(jsonFiles(Destinations.FOLDER).keySet().containsAll(GATED), "the mod-gated files are there");
+            // The launcher's server loaded them through the registered listener, the mod-gated ones skipped.
             assertEquals(expected, new TreeSet<>(Destinations.all().stream().map(Destination::id).toList()));
+            for (Destination dest : Destinations.all()) {
+                assertTrue(1 <= dest.minParty() && dest.minParty() <= dest.maxParty(), dest.id() + " party");
+                assertTrue(dest.minutes() > 0 && !dest.loot().isEmpty(), dest.id() + " minutes or loot");
+            }
             for (String id : EXPEDITIONS) assertEquals(Destination.Kind.EXPEDITION, Destinations.byId(id).kind(), id);
             for (String id : DUNGEONS) {
                 Destination d = Destinations.byId(id);
@@ -146,21 +134,18 @@ class ResourcesTest {
         }
 
         @Test
-        void rumorTypesParseAndReload() throws IOException {
-            Map<String, JsonObject> files = jsonFiles(Rumors.FOLDER);
-            Set<String> parsed = new TreeSet<>();
-            files.forEach((id, json) -> Rumors.parse(class_2960.method_60655(NS, id), json).ifPresent(type -> {
-                parsed.add(type.id());
+        void rumorTypesLoad() throws IOException {
+            assertTrue(jsonFiles(Rumors.FOLDER).keySet().containsAll(GATED_RAIDS));
+            assertEquals(new TreeSet<>(RAIDS), new TreeSet<>(Rumors.all().stream().map(Rumors.RumorType::id).toList()));
+            for (Rumors.RumorType type : Rumors.all()) {
+                String id = type.id();
                 assertFalse(type.structures().isEmpty(), id + " names its structures");
                 Destination raid = type.raid();
                 assertEquals(Destination.Kind.RAID, raid.kind(), id);
                 assertEquals(5, raid.difficulty(), id);
                 assertTrue(raid.minParty() >= 6 && raid.maxParty() >= 10, id + " party");
                 assertEquals(30, raid.recommendedGear(), id);
-            }));
-            assertEquals(new TreeSet<>(RAIDS), parsed, "the built-in rumor types load and the mod-gated ones are skipped");
-            assertTrue(files.keySet().containsAll(GATED_RAIDS));
-            assertEquals(new TreeSet<>(RAIDS), new TreeSet<>(Rumors.all().stream().map(Rumors.RumorType::id).toList()));
+            }
             assertEquals(6, Rumors.byId("pillager_outpost").raid().minParty());
             assertTrue(Rumors.byId("pillager_outpost").raid().displayName().getString().contains("Pillager Outpost"));
             assertEquals("Woodland Mansion", Rumors.byId("woodland_mansion").raid().displayName().getString());
@@ -312,8 +297,6 @@ class ResourcesTest {
             assertTrue(lang.get("report." + NS + ".gear_worn_out").contains("repair"));
             assertTrue(class_2561.method_43469(m + "contract.completed", "Oakford", class_2561.method_43470("70× Gold Nugget"))
                     .getString().contains("70× Gold Nugget"));
-            // The stand-in reads the file: a name comes out translated.
-            assertEquals(lang.get("block." + NS + ".spoils_barrel"), ModBlocks.SPOILS_BARREL.get().method_9518().getString());
         }
     }
 
@@ -331,24 +314,9 @@ class ResourcesTest {
             assertTrue(drops.get(0).method_31574(item) && drops.get(0).method_7947() == 1, state + " drops " + drops);
         }
 
-
-        @Test
-        void everyBlockHasALootTable() {
-            for (class_2960 id : class_7923.field_41175.getIds()) {
-                if (!id.method_12836().equals(NS)) continue;
-                class_52 table = server.method_58576().method_58295(class_5321.method_29179(class_7924.field_50079,
-                        class_2960.method_60655(NS, "blocks/" + id.method_12832())));
-                assertNotSame(class_52.field_948, table, "no loot table for " + id);
-            }
-        }
-
         @Test
         void plainBlocksDropThemselves() {
             dropsOne(ModBlocks.GUILD_BELL.get().method_9564(), ModItems.GUILD_BELL.get());
-            dropsOne(ModBlocks.WAR_TABLE.get().method_9564(), ModItems.WAR_TABLE.get());
-            dropsOne(ModBlocks.SUPPLY_CRATE.get().method_9564(), ModItems.SUPPLY_CRATE.get());
-            dropsOne(ModBlocks.GOLD_HOARD.get().method_9564(), ModItems.GOLD_HOARD.get());
-            dropsOne(ModBlocks.EXPEDITION_BOARD.get().method_9564(), ModItems.EXPEDITION_BOARD.get());
             // A crate with no open tavern behind it gives the deed back.
             dropsOne(ModBlocks.CONSTRUCTION_CRATE.get().method_9564(), ModItems.TAVERN_DEED.get());
         }

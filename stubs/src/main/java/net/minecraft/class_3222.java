@@ -68,9 +68,13 @@ public class class_3222 extends class_1657 {
         this.messages.add(message);
     }
 
+    /** unlockRecipes: the ones the server's recipe manager holds; unknown ids are skipped. */
     @Override
     public void method_7335(List<class_2960> recipes) {
-        this.unlockedRecipes.addAll(recipes);
+        class_1863 manager = ((class_3218) this.method_37908()).method_8503().recipeManager();
+        for (class_2960 id : recipes) {
+            if (manager.method_8130(id).isPresent()) this.unlockedRecipes.add(id);
+        }
     }
 
     /** openHandledScreen: makes the factory's handler for this player and keeps it. */

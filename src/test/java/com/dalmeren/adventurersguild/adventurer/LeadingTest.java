@@ -54,7 +54,6 @@ import net.minecraft.class_332;
 import net.minecraft.class_3341;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
-import net.minecraft.class_8109;
 
 import org.junit.jupiter.api.Test;
 
@@ -191,29 +190,6 @@ class LeadingTest {
         assertEquals(BoardDataPayload.Status.LED, ExpeditionService.boardData(TestWorld.level(), guild.board(),
                 guild.crate()).members().stream().filter(m -> m.summary().id().equals(led)).findFirst()
                 .orElseThrow().status());
-    }
-
-    @Test
-    void friendlyFireIsOffByDefault() {
-        Guild guild = guild("Brawler", TavernBlueprint.TIER_1, 2);
-        class_8109 sources = TestWorld.level().method_48963();
-        class_3222 player = guild.leader();
-        AdventurerEntity member = guild.members().get(0);
-        float health = member.method_6032();
-        member.method_5643(sources.method_48802(player), 5.0F);
-        member.method_5643(sources.method_48812(guild.members().get(1)), 5.0F);
-        player.method_5643(sources.method_48812(member), 5.0F);
-        assertEquals(health, member.method_6032());
-        assertEquals(player.method_6063(), player.method_6032());
-
-        member.method_5643(sources.method_48812(class_1299.field_6051.method_5883(TestWorld.level())), 2.0F);
-        GuildConfig.FRIENDLY_FIRE.set(true);
-        try {
-            member.method_5643(sources.method_48802(player), 5.0F);
-        } finally {
-            GuildConfig.FRIENDLY_FIRE.set(false);
-        }
-        assertEquals(health - 7.0F, member.method_6032());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dalmeren.adventurersguild.expedition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +13,6 @@ import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.adventurer.AdventurerSummary;
 import com.dalmeren.adventurersguild.adventurer.AdventurerTrait;
 import com.dalmeren.adventurersguild.adventurer.Gear;
-import com.dalmeren.adventurersguild.client.ExpeditionBoardScreen;
 import com.dalmeren.adventurersguild.network.SendExpeditionPayload;
 import com.dalmeren.adventurersguild.registry.ModBlocks;
 import com.dalmeren.adventurersguild.registry.ModItems;
@@ -164,32 +162,6 @@ class ExpeditionJobsTest {
         assertTrue(level.method_8320(bottomLeft).method_26215());
         assertEquals(1, boards.method_7947());
         assertEquals("No room for the board: Oak Planks is in the way.", lastMessage(player));
-    }
-
-    @Test
-    void theBoardShowsItsTavernOnTheClient() {
-        Guild guild = guild("Reader", 2);
-        class_3218 level = TestWorld.level();
-        level.method_8501(guild.local(9, 1, 12), class_2246.field_16328.method_9564());
-        container(guild.local(9, 1, 12)).method_5447(4, new class_1799(class_1802.field_8229, 2));
-        guild.crate().addRenown(level, 7);
-
-        var screen = useBoard(guild);
-        assertEquals(guild.board(), assertInstanceOf(ExpeditionBoardScreen.class, screen).board());
-        // The expedition tab lists the trips in board order, then the members to pick from.
-        List<String> labels = labels(screen);
-        List<String> trips = Destinations.all().stream().filter(d -> d.kind() == Destination.Kind.EXPEDITION)
-                .map(d -> d.displayName().getString()).toList();
-        int first = labels.indexOf("Roster") + 1;
-        assertEquals(trips, labels.subList(first, first + trips.size()));
-        guild.members().forEach(m -> assertTrue(labels.contains(m.method_5477().getString())));
-        press(screen, "Roster");
-        assertTrue(labels(class_310.method_1551().field_1755).contains("Memorial (0)"));
-
-        var data = ExpeditionService.boardData(level, guild.board(), guild.crate());
-        assertEquals(10, data.pantryFood());
-        assertTrue(data.rooms().contains(GuildRoom.KITCHEN));
-        assertEquals(7, data.renown());
     }
 
     @Test

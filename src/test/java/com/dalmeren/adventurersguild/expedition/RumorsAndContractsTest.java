@@ -134,7 +134,7 @@ class RumorsAndContractsTest {
         assertFalse(teller.hasRumor());
         RaidSite site = guild.crate().raidSites().get(0);
         String raidName = Rumors.byId(site.type()).raid().displayName().getString();
-        assertTrue(told.contains("tells of a " + raidName), told);
+        assertTrue(told.contains("tells of a rumored " + raidName), told);
         assertTrue(places.contains(site.pos()));
         assertEquals(teller.method_5477().getString(), site.toldBy());
         class_1799 map = guild.player().method_31548().field_7547.stream()

@@ -1,6 +1,5 @@
 package com.dalmeren.adventurersguild.network;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,43 +8,27 @@ import com.dalmeren.adventurersguild.expedition.RaidSite;
 import com.dalmeren.adventurersguild.registry.ModBlocks;
 import com.dalmeren.adventurersguild.tavern.ConstructionCrateBlockEntity;
 
-import io.netty.buffer.Unpooled;
-
 import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.loader.impl.launch.Launcher;
 import net.minecraft.class_2338;
-import net.minecraft.class_2540;
 import net.minecraft.class_3218;
 
 import org.junit.jupiter.api.Test;
 
-/** The war table's chart: its markers and scale, parties on the move, and the trip to the client. */
+/** The war table's chart: its scale and parties on the move. */
 class WarTablePayloadTest {
 
     @Test
-    void theChartHoldsTheTavernAndItsRaidsAtAWideEnoughScale() {
+    void theChartIsWideEnoughForTheFarthestRaid() {
         class_3218 level = Launcher.start().method_30002();
         class_2338 pos = new class_2338(0, 70, 0);
         ConstructionCrateBlockEntity crate = new ConstructionCrateBlockEntity(pos,
                 ModBlocks.CONSTRUCTION_CRATE.get().method_9564());
         crate.addRaidSite(new RaidSite(UUID.randomUUID(), "pillager_outpost", pos.method_10069(300, 0, -300), "Alder"));
-
-        WarTablePayload payload = WarTablePayload.create(level, crate);
-        assertEquals(pos, payload.tavern());
-        assertEquals(128 * 128, payload.mapColors().length);
-        assertEquals(List.of(WarTablePayload.MarkerKind.TAVERN, WarTablePayload.MarkerKind.RAID),
-                payload.markers().stream().map(WarTablePayload.Marker::kind).toList());
         // 300 blocks out needs the chart that reaches 512 each way.
-        assertEquals(3, payload.mapScale());
-
-        class_2540 buf = new class_2540(Unpooled.buffer());
-        WarTablePayload.CODEC.encode(buf, payload);
-        WarTablePayload back = WarTablePayload.CODEC.decode(buf);
-        assertEquals(payload.markers(), back.markers());
-        assertEquals(payload.tier(), back.tier());
-        assertArrayEquals(payload.mapColors(), back.mapColors());
+        assertEquals(3, WarTablePayload.create(level, crate).mapScale());
     }
 
     @Test

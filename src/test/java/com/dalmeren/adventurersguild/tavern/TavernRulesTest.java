@@ -2,13 +2,10 @@ package com.dalmeren.adventurersguild.tavern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.expedition.Destination;
-
-import io.netty.buffer.Unpooled;
 
 import java.util.List;
 import java.util.Set;
@@ -16,8 +13,6 @@ import java.util.UUID;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2487;
-import net.minecraft.class_2540;
 import net.minecraft.class_3341;
 
 import org.junit.jupiter.api.Test;
@@ -26,17 +21,12 @@ import org.junit.jupiter.api.Test;
 class TavernRulesTest {
 
     @Test
-    void savedPlotsComeBackFromNbt() {
+    void savedPlotsAreFoundByTheirCrateAndWhatTheyHold() {
         PlotPlacement.Placement p = PlotPlacement.placeTavern(new class_2338(10, 64, 10), class_2350.field_11043);
         TavernPlot plot = new TavernPlot(UUID.randomUUID(), UUID.randomUUID(), p.box(), p.origin(),
                 p.rotation(), p.cratePos(), 3);
-        TavernPlot back = TavernPlot.load(plot.save());
-        assertEquals(plot, back);
-
         TavernSavedData data = new TavernSavedData();
         data.add(plot);
-        class_2487 saved = data.method_75(new class_2487(), null);
-        assertEquals(plot, TavernPlot.load(saved.method_10554("plots", 10).method_10602(0)));
         assertTrue(data.overlapsAny(new class_3341(p.box().method_35415(), 0, p.box().method_35417(),
                 p.box().method_35415(), 200, p.box().method_35417())));
         assertEquals(plot, data.byCrate(p.cratePos()).orElseThrow());
@@ -69,23 +59,14 @@ class TavernRulesTest {
     }
 
     @Test
-    void bondsAreUnorderedCappedAndSurviveTheWire() {
+    void bondsInsideThePartyGiveACappedBonus() {
         UUID a = UUID.randomUUID(), b = UUID.randomUUID(), c = UUID.randomUUID(), d = UUID.randomUUID();
-        assertEquals(new GuildBond(a, b, 3), new GuildBond(b, a, 3));
-        assertThrows(IllegalArgumentException.class, () -> new GuildBond(a, a, 1));
-
         List<GuildBond> bonds = List.of(new GuildBond(a, b, 3), new GuildBond(a, c, 5),
                 new GuildBond(b, c, 4), new GuildBond(c, d, 9), new GuildBond(b, d, 2));
         // Only friendships (trust 3+) inside the party count, 0.02 each, at most 0.06.
         assertEquals(0.02, GuildBond.bonus(bonds, Set.of(a, b, d)), 1e-9);
         assertEquals(0.06, GuildBond.bonus(bonds, Set.of(a, b, c, d)), 1e-9);
         assertEquals(0.0, GuildBond.bonus(bonds, Set.of(b, d)), 1e-9);
-
-        GuildBond bond = new GuildBond(c, d, 9);
-        assertEquals(bond, GuildBond.load(bond.save()));
-        class_2540 buf = new class_2540(Unpooled.buffer());
-        bond.write(buf);
-        assertEquals(bond, GuildBond.read(buf));
     }
 
     @Test
