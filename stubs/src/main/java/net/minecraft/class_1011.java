@@ -18,22 +18,6 @@ public class class_1011 {
         pixels[x + y * width] = color;
     }
 
-    /** Stand-in-only: the pixel at (x, y) as last set (0 if never set). */
-    public int colorAt(int x, int y) {
-        checkBounds(x, y);
-        return pixels[x + y * width];
-    }
-
-    /** Stand-in-only: the width in pixels. */
-    public int width() {
-        return width;
-    }
-
-    /** Stand-in-only: the height in pixels. */
-    public int height() {
-        return height;
-    }
-
     private void checkBounds(int x, int y) {
         if (x < 0 || y < 0 || x >= width || y >= height) {
             throw new IllegalArgumentException("(" + x + ", " + y + ") is outside " + width + "x" + height);

@@ -33,11 +33,6 @@ public class class_11 {
         return this.reachesTarget;
     }
 
-    /** Stand-in-only: getTarget, the block the path leads to. */
-    public class_2338 target() {
-        return this.target;
-    }
-
     /** Stand-in-only: the point the mob walks to. */
     public class_243 end() {
         return this.end;

@@ -1,6 +1,6 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's AbstractSoundInstance (class_1102): a sound with its event, category and settings. */
+/** Stand-in for Minecraft's AbstractSoundInstance (class_1102): a sound with its event and settings. */
 public abstract class class_1102 implements class_1113 {
     /** volume */
     protected float field_5442 = 1.0F;
@@ -14,12 +14,10 @@ public abstract class class_1102 implements class_1113 {
     protected class_1113.class_1114 field_5440 = class_1113.class_1114.field_5478;
 
     private final class_3414 sound;
-    private final class_3419 category;
     private final class_5819 random;
 
     protected class_1102(class_3414 sound, class_3419 category, class_5819 random) {
         this.sound = sound;
-        this.category = category;
         this.random = random;
     }
 
@@ -31,11 +29,6 @@ public abstract class class_1102 implements class_1113 {
     /** Stand-in-only: the sound event played. */
     public class_3414 sound() {
         return sound;
-    }
-
-    /** Stand-in-only: the category the sound plays in. */
-    public class_3419 category() {
-        return category;
     }
 
     /** Stand-in-only: whether the sound loops. */

@@ -67,19 +67,9 @@ public enum class_124 implements class_3542 {
         return name;
     }
 
-    /** getCode: the character after the section sign. */
-    public char getCode() {
-        return code;
-    }
-
     /** isColor */
     public boolean isColor() {
         return colorValue != null;
-    }
-
-    /** getColorValue: the RGB colour, null for the styles. */
-    public Integer getColorValue() {
-        return colorValue;
     }
 
     @Override

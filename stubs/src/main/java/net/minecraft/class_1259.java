@@ -1,26 +1,18 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's BossBar (class_1259): a bar at the top of the screen, with a name and a fill. */
+/** Stand-in for Minecraft's BossBar (class_1259): a bar at the top of the screen, with a name and a colour. */
 
 import java.util.UUID;
 
 public abstract class class_1259 {
     private final UUID uuid;
     protected class_2561 name;
-    protected float percent = 1.0F;
     protected class_1260 color;
-    protected class_1261 style;
 
     protected class_1259(UUID uuid, class_2561 name, class_1260 color, class_1261 style) {
         this.uuid = uuid;
         this.name = name;
         this.color = color;
-        this.style = style;
-    }
-
-    /** Stand-in-only: getUuid. */
-    public UUID uuid() {
-        return this.uuid;
     }
 
     /** Stand-in-only: getName. */
@@ -33,29 +25,13 @@ public abstract class class_1259 {
         this.name = name;
     }
 
-    /** Stand-in-only: getPercent. */
-    public float percent() {
-        return this.percent;
-    }
-
     /** setPercent */
     public void method_5408(float percent) {
-        this.percent = percent;
-    }
-
-    /** Stand-in-only: getColor. */
-    public class_1260 color() {
-        return this.color;
     }
 
     /** setColor */
     public void method_5416(class_1260 color) {
         this.color = color;
-    }
-
-    /** Stand-in-only: getStyle. */
-    public class_1261 style() {
-        return this.style;
     }
 
     /** Stand-in for BossBar.Color (class_1260): the colours a bar comes in (those the mod uses). */

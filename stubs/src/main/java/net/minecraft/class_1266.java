@@ -3,14 +3,6 @@ package net.minecraft;
 /** Stand-in for Minecraft's LocalDifficulty (class_1266): how hard a spot of the world is; nothing here reads it back. */
 public class class_1266 {
 
-    private final float localDifficulty;
-
     public class_1266(float localDifficulty) {
-        this.localDifficulty = localDifficulty;
-    }
-
-    /** The local difficulty value. */
-    public float getLocalDifficulty() {
-        return localDifficulty;
     }
 }

@@ -7,19 +7,11 @@ import org.jetbrains.annotations.Nullable;
 public class class_1282 {
     private final class_8110 type;
     @Nullable
-    private final class_1297 source;
-    @Nullable
     private final class_1297 attacker;
 
     public class_1282(class_8110 type, @Nullable class_1297 source, @Nullable class_1297 attacker) {
         this.type = type;
-        this.source = source;
         this.attacker = attacker;
-    }
-
-    /** Stand-in-only: getType. */
-    public class_8110 type() {
-        return this.type;
     }
 
     /** Stand-in-only: getName, the damage type's path, e.g. "mob_attack". */
@@ -36,12 +28,6 @@ public class class_1282 {
     @Nullable
     public class_1297 method_5529() {
         return this.attacker;
-    }
-
-    /** getSource: the entity that directly dealt the damage, e.g. the arrow. */
-    @Nullable
-    public class_1297 method_5526() {
-        return this.source;
     }
 
     @Override

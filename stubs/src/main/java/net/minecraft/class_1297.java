@@ -102,20 +102,10 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
         return this.id;
     }
 
-    /** Stand-in-only: the int id (a world may hand out its own). */
-    public void setId(int id) {
-        this.id = id;
-    }
-
     /** getUuid */
     @Override
     public UUID method_5667() {
         return this.uuid;
-    }
-
-    /** Stand-in-only. */
-    public void setUuid(UUID uuid) {
-        this.uuid = uuid;
     }
 
     /** getRandom */
@@ -166,11 +156,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
         this.customNameVisible = visible;
     }
 
-    /** Stand-in-only. */
-    public boolean isCustomNameVisible() {
-        return this.customNameVisible;
-    }
-
     // -- Position and rotation
 
     /** getX */
@@ -212,11 +197,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     /** getBlockZ */
     public int method_31479() {
         return (int) Math.floor(this.z);
-    }
-
-    /** Stand-in-only. */
-    public int getBlockX() {
-        return (int) Math.floor(this.x);
     }
 
     /** getBoundingBox: the type's width and height around the position. */
@@ -274,11 +254,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     }
 
     /** Stand-in-only. */
-    public float getPitch() {
-        return this.pitch;
-    }
-
-    /** Stand-in-only. */
     public void setPitch(float pitch) {
         if (Float.isFinite(pitch)) {
             this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch));
@@ -307,14 +282,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
             case 2 -> class_2350.field_11043;
             default -> class_2350.field_11034;
         };
-    }
-
-    /** Stand-in-only: where the entity looks, from yaw and pitch. */
-    public class_243 getRotationVector() {
-        double pitchRad = Math.toRadians(this.pitch);
-        double yawRad = Math.toRadians(-this.yaw);
-        double horizontal = Math.cos(pitchRad);
-        return new class_243(Math.sin(yawRad) * horizontal, -Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
     }
 
     /** Stand-in-only: turns yaw and pitch toward a point. */
@@ -379,11 +346,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
         this.portalCooldown = 300;
     }
 
-    /** Stand-in-only. */
-    public int getPortalCooldown() {
-        return this.portalCooldown;
-    }
-
     // -- Ticking
 
     /** tick: ages the entity and moves it by its velocity. */
@@ -434,11 +396,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     /** setGlowing */
     public void method_5834(boolean glowing) {
         this.glowing = glowing;
-    }
-
-    /** Stand-in-only. */
-    public boolean isGlowing() {
-        return this.glowing;
     }
 
     /** isSpectator */
@@ -708,25 +665,14 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     /** Stand-in for Entity.RemovalReason (class_5529): why an entity left its world. */
     public enum class_5529 {
         /** Died. */
-        KILLED(true),
+        KILLED,
         /** Discarded by code. */
-        DISCARDED(true),
+        DISCARDED,
         /** UNLOADED_TO_CHUNK: its chunk was unloaded, with the entity saved in it. */
-        field_27000(false),
+        field_27000,
         /** Went with a player that left. */
-        UNLOADED_WITH_PLAYER(false),
+        UNLOADED_WITH_PLAYER,
         /** Moved to another world. */
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        class_5529(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        /** Stand-in-only: shouldDestroy. */
-        public boolean shouldDestroy() {
-            return this.destroy;
-        }
+        CHANGED_DIMENSION
     }
 }

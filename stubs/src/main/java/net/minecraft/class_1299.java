@@ -61,12 +61,6 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1588> field_49148 = monster("bogged", 0.6F, 1.99F, 16.0, 2.0, 0.25);
     /** BREEZE */
     public static final class_1299<class_1588> field_47244 = monster("breeze", 0.6F, 1.77F, 30.0, 2.0, 0.63);
-    /** Stand-in-only: HUSK. */
-    public static final class_1299<class_1588> HUSK = monster("husk", 0.6F, 1.95F, 20.0, 3.0, 0.23);
-    /** Stand-in-only: VILLAGER. */
-    public static final class_1299<class_1646> VILLAGER = vanilla("villager",
-            class_1300.<class_1646>method_5903(class_1646::new, class_1311.field_17715).method_17687(0.6F, 1.95F),
-            () -> class_1308.method_26828().method_26868(class_5134.field_23719, 0.5).method_26868(class_5134.field_23717, 48.0));
     /** Stand-in-only: PLAYER (players are made by their own constructors, never by the type). */
     public static final class_1299<class_1657> PLAYER = vanilla("player",
             class_1300.<class_1657>method_5903((type, world) -> null, class_1311.field_17715)
@@ -174,11 +168,6 @@ public class class_1299<T extends class_1297> {
         return attributes == null ? null : attributes.get();
     }
 
-    /** Stand-in-only. */
-    public class_1311 spawnGroup() {
-        return this.spawnGroup;
-    }
-
     /** Stand-in-only: the width of the entity's box. */
     public float width() {
         return this.width;
@@ -192,21 +181,6 @@ public class class_1299<T extends class_1297> {
     /** Stand-in-only: where a rider of this type attaches to its vehicle, from its feet. */
     public class_243 vehicleAttachment() {
         return this.vehicleAttachment;
-    }
-
-    /** Stand-in-only: isSummonable. */
-    public boolean summonable() {
-        return this.summonable;
-    }
-
-    /** Stand-in-only. */
-    public int maxTrackingRange() {
-        return this.maxTrackingRange;
-    }
-
-    /** Stand-in-only. */
-    public int trackingTickInterval() {
-        return this.trackingTickInterval;
     }
 
     @Override

@@ -27,11 +27,6 @@ public enum class_1304 {
         this.slotName = slotName;
     }
 
-    /** Whether this is a hand slot (type HAND). */
-    public boolean isHand() {
-        return hand;
-    }
-
     /** isArmorSlot: one of the four humanoid armor slots. */
     public boolean isArmorSlot() {
         return !hand && this != field_48824;

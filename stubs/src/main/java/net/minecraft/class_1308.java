@@ -86,11 +86,6 @@ public abstract class class_1308 extends class_1309 implements class_9460, class
         this.aiDisabled = aiDisabled;
     }
 
-    /** Stand-in-only: isAiDisabled. */
-    public boolean isAiDisabled() {
-        return this.aiDisabled;
-    }
-
     /** getTarget */
     @Override
     @Nullable

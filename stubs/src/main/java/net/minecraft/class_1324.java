@@ -2,7 +2,6 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's EntityAttributeInstance (class_1324): an entity's base value of one attribute, plus modifiers. */
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -48,10 +47,5 @@ public class class_1324 {
     /** Stand-in-only: removeModifier. */
     public void removeModifier(class_2960 id) {
         this.modifiers.remove(id);
-    }
-
-    /** Stand-in-only: getModifiers. */
-    public Collection<class_1322> modifiers() {
-        return this.modifiers.values();
     }
 }

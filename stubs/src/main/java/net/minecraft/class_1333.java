@@ -28,12 +28,6 @@ public class class_1333 {
         this.active = true;
     }
 
-    /** Stand-in-only: the point last asked for, or null. */
-    @Nullable
-    public class_243 lookTarget() {
-        return this.lookTarget;
-    }
-
     /** Stand-in-only: one tick (the mob calls it from its AI tick); a request lasts one tick. */
     public void tick() {
         if (this.active && this.lookTarget != null) {

@@ -18,11 +18,6 @@ public class class_1334 {
         this.active = true;
     }
 
-    /** Stand-in-only: whether a jump was asked for since the last tick. */
-    public boolean isActive() {
-        return this.active;
-    }
-
     /** Stand-in-only: one tick (the mob calls it from its AI tick). */
     public void tick() {
         this.active = false;

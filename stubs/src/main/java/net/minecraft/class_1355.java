@@ -31,11 +31,6 @@ public class class_1355 {
         this.goals.add(at, entry);
     }
 
-    /** Stand-in-only: the goals now running. */
-    public List<class_1352> runningGoals() {
-        return this.goals.stream().filter(entry -> entry.running).map(entry -> entry.goal).toList();
-    }
-
     /** Stand-in-only: one tick of the selector (the mob calls it from its AI tick). */
     public void tick() {
         for (Entry entry : List.copyOf(this.goals)) {

@@ -66,17 +66,6 @@ public abstract class class_1408 {
         return this.path == null || this.path.isFinished();
     }
 
-    /** Stand-in-only: getCurrentPath. */
-    @Nullable
-    public class_11 currentPath() {
-        return this.path;
-    }
-
-    /** Stand-in-only: whether the last path was walked to its end (reached). */
-    public boolean hasReached() {
-        return this.path != null && this.path.isFinished();
-    }
-
     private class_11 pathTo(class_243 end, class_2338 target, double reach) {
         double range = this.mob.getAttributeValue(class_5134.field_23717);
         if (range <= 0.0) {

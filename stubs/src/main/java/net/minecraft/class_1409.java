@@ -2,12 +2,10 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's MobNavigation (class_1409): the navigation of walking mobs. The door
- * settings are kept; the straight walk of {@link class_1408} goes through doors regardless.
+ * settings are not kept: the straight walk of {@link class_1408} goes through doors regardless.
  */
 
 public class class_1409 extends class_1408 {
-    private boolean canPathThroughDoors;
-    private boolean canEnterOpenDoors;
 
     public class_1409(class_1308 mob, class_1937 world) {
         super(mob, world);
@@ -15,21 +13,9 @@ public class class_1409 extends class_1408 {
 
     /** setCanPathThroughDoors */
     public void method_6363(boolean canPathThroughDoors) {
-        this.canPathThroughDoors = canPathThroughDoors;
     }
 
     /** setCanEnterOpenDoors */
     public void method_35139(boolean canEnterOpenDoors) {
-        this.canEnterOpenDoors = canEnterOpenDoors;
-    }
-
-    /** Stand-in-only: canPathThroughDoors. */
-    public boolean canPathThroughDoors() {
-        return this.canPathThroughDoors;
-    }
-
-    /** Stand-in-only: canEnterOpenDoors. */
-    public boolean canEnterOpenDoors() {
-        return this.canEnterOpenDoors;
     }
 }

@@ -35,11 +35,6 @@ public class class_1542 extends class_1297 {
         return this.stack;
     }
 
-    /** Stand-in-only: setStack. */
-    public void setStack(class_1799 stack) {
-        this.stack = stack;
-    }
-
     /** setNeverDespawn */
     public void method_35190() {
         this.itemAge = NEVER_DESPAWN_AGE;
@@ -53,11 +48,6 @@ public class class_1542 extends class_1297 {
     /** Stand-in-only: setPickupDelay. */
     public void setPickupDelay(int ticks) {
         this.pickupDelay = ticks;
-    }
-
-    /** Stand-in-only: cannotPickup. */
-    public boolean cannotPickup() {
-        return this.pickupDelay > 0;
     }
 
     @Override

@@ -7,10 +7,6 @@ public class class_1656 {
     public boolean field_7479;
     /** Stand-in-only: invulnerable. */
     public boolean invulnerable;
-    /** Stand-in-only: allowFlying. */
-    public boolean allowFlying;
     /** Stand-in-only: creativeMode. */
     public boolean creativeMode;
-    /** Stand-in-only: allowModifyWorld. */
-    public boolean allowModifyWorld = true;
 }

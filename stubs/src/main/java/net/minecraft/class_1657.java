@@ -34,11 +34,6 @@ public abstract class class_1657 extends class_1309 {
                 .add(class_5134.field_23723);
     }
 
-    /** Stand-in-only: the player's name. */
-    public String playerName() {
-        return this.name;
-    }
-
     @Override
     public class_2561 method_5477() {
         return class_2561.method_43470(this.name);

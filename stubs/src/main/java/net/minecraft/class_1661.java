@@ -9,8 +9,6 @@ import java.util.List;
 public class class_1661 implements class_1263, class_1275 {
     /** Number of main slots. */
     public static final int MAIN_SIZE = 36;
-    /** Number of hotbar slots. */
-    public static final int HOTBAR_SIZE = 9;
     /** Slot number of the off hand. */
     public static final int OFF_HAND_SLOT = 40;
 
@@ -29,16 +27,6 @@ public class class_1661 implements class_1263, class_1275 {
 
     public class_1661(class_1657 player) {
         this.player = player;
-    }
-
-    /** getMainHandStack: the stack in the selected hotbar slot. */
-    public class_1799 getMainHandStack() {
-        return selectedSlot >= 0 && selectedSlot < HOTBAR_SIZE ? field_7547.get(selectedSlot) : class_1799.field_8037;
-    }
-
-    /** getChangeCount: how often the inventory was marked changed. */
-    public int changeCount() {
-        return changeCount;
     }
 
     @Override

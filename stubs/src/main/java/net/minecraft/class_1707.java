@@ -4,8 +4,6 @@ package net.minecraft;
 
 public class class_1707 extends class_1703 {
     private final class_1263 inventory;
-    private final class_1661 playerInventory;
-    private final int rows;
 
     public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
         super(type, syncId);
@@ -13,27 +11,10 @@ public class class_1707 extends class_1703 {
             throw new IllegalArgumentException("Container size " + inventory.method_5439() + " is smaller than " + rows * 9);
         }
         this.inventory = inventory;
-        this.playerInventory = playerInventory;
-        this.rows = rows;
     }
 
     /** createGeneric9x3 */
     public static class_1707 method_19245(int syncId, class_1661 playerInventory, class_1263 inventory) {
         return new class_1707(class_3917.field_17326, syncId, playerInventory, inventory, 3);
-    }
-
-    /** Stand-in-only (getInventory): the container shown. */
-    public class_1263 inventory() {
-        return inventory;
-    }
-
-    /** Stand-in-only: the inventory of the player looking. */
-    public class_1661 playerInventory() {
-        return playerInventory;
-    }
-
-    /** Stand-in-only (getRows) */
-    public int rows() {
-        return rows;
     }
 }

@@ -7,15 +7,11 @@ package net.minecraft;
  */
 public class class_1738 extends class_1792 implements class_5151 {
     private final class_1304 slot;
-    private final int protection;
-    private final float toughness;
 
     public class_1738(class_1304 slot, int protection, float toughness, float knockbackResistance,
             class_1792.class_1793 settings) {
         super(settings.attributeModifiers(modifiers(slot, protection, toughness, knockbackResistance)));
         this.slot = slot;
-        this.protection = protection;
-        this.toughness = toughness;
     }
 
     private static class_9285 modifiers(class_1304 slot, int protection, float toughness, float knockbackResistance) {
@@ -41,15 +37,5 @@ public class class_1738 extends class_1792 implements class_5151 {
     @Override
     public class_1304 method_7685() {
         return slot;
-    }
-
-    /** getProtection: armor points. */
-    public int protection() {
-        return protection;
-    }
-
-    /** getToughness */
-    public float toughness() {
-        return toughness;
     }
 }

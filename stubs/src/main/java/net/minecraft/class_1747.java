@@ -9,11 +9,6 @@ public class class_1747 extends class_1792 {
         this.block = block;
     }
 
-    /** getBlock */
-    public class_2248 getBlock() {
-        return block;
-    }
-
     /** useOnBlock: places the block against the clicked face. */
     @Override
     public class_1269 method_7884(class_1838 context) {

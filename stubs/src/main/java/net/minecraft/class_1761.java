@@ -24,11 +24,6 @@ public final class class_1761 {
         return displayName;
     }
 
-    /** getIcon */
-    public class_1799 icon() {
-        return icon.get();
-    }
-
     /** The stacks the tab lists, in order, as its entry collector gives them now. */
     public List<class_1799> entries() {
         List<class_1799> stacks = new ArrayList<>();

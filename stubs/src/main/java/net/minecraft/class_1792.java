@@ -23,11 +23,6 @@ public class class_1792 implements class_1935 {
         return this;
     }
 
-    /** The data components every new stack of this item has. */
-    public Map<class_9331<?>, Object> components() {
-        return components;
-    }
-
     /** The default value of one component, or null. */
     @SuppressWarnings("unchecked")
     public <T> T defaultComponent(class_9331<? extends T> type) {
@@ -76,12 +71,6 @@ public class class_1792 implements class_1935 {
 
     /** appendTooltip: no extra lines by default. */
     public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-    }
-
-    /** hasGlint: enchanted stacks shine, unless the glint override says otherwise. */
-    public boolean hasGlint(class_1799 stack) {
-        Boolean override = stack.method_57824(class_9334.field_49641);
-        return override != null ? override : !class_1890.enchantments(stack).isEmpty();
     }
 
     @Override

@@ -266,11 +266,6 @@ public final class class_1799 implements class_9322 {
         return Optional.of(stack);
     }
 
-    /** fromNbtOrEmpty */
-    public static class_1799 fromNbtOrEmpty(class_7225.class_7874 registries, class_2487 nbt) {
-        return nbt.method_33133() ? field_8037 : method_57360(registries, nbt).orElse(field_8037);
-    }
-
     @SuppressWarnings("unchecked")
     private <T> void setRaw(class_9331<T> type, Object value) {
         method_57379(type, (T) value);

@@ -34,11 +34,6 @@ public abstract class class_18 {
         this.dirty = dirty;
     }
 
-    /** Whether the data has changed since it was last saved. */
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes the data to {@code file} if it is dirty, then clears the flag. */
     public void save(Path file, class_7225.class_7874 registries) {
         if (!dirty) return;

@@ -6,12 +6,11 @@ public class class_1806 extends class_1792 {
         super(settings);
     }
 
-    /** createMap: a new filled map stack around {@code (x, z)} in {@code world}, with its map state kept by id. */
+    /** createMap: a new filled map stack around {@code (x, z)} in {@code world}, with a map id of its own. */
     public static class_1799 method_8005(class_1937 world, int x, int z, byte scale, boolean showIcons,
             boolean unlimitedTracking) {
         class_1799 stack = new class_1799(class_1802.field_8204);
-        class_22 state = class_22.of(x, z, scale, showIcons, unlimitedTracking, world.method_27983());
-        stack.method_57379(class_9334.MAP_ID, class_22.register(state));
+        stack.method_57379(class_9334.MAP_ID, class_22.register());
         return stack;
     }
 

@@ -3,24 +3,10 @@ package net.minecraft;
 /** Stand-in for Minecraft's SpawnEggItem (class_1826): an egg that spawns one kind of mob. */
 public class class_1826 extends class_1792 {
     private final class_1299<? extends class_1308> type;
-    private final int primaryColor;
-    private final int secondaryColor;
 
     public class_1826(class_1299<? extends class_1308> type, int primaryColor, int secondaryColor,
             class_1792.class_1793 settings) {
         super(settings);
         this.type = type;
-        this.primaryColor = primaryColor;
-        this.secondaryColor = secondaryColor;
-    }
-
-    /** getEntityType */
-    public class_1299<? extends class_1308> entityType() {
-        return type;
-    }
-
-    /** getColor: the egg's base (0) or spot (1) colour. */
-    public int color(int layer) {
-        return layer == 0 ? primaryColor : secondaryColor;
     }
 }

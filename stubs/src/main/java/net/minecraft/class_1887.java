@@ -10,7 +10,6 @@ import java.util.Map;
  */
 public final class class_1887 {
     private final class_2960 id;
-    private final int maxLevel;
     private final Map<class_9331<Effect>, Effect> effects;
 
     /** One effect: the new value for {@code value} at {@code level}. */
@@ -21,17 +20,11 @@ public final class class_1887 {
 
     public class_1887(class_2960 id, int maxLevel, Map<class_9331<Effect>, Effect> effects) {
         this.id = id;
-        this.maxLevel = maxLevel;
         this.effects = Map.copyOf(effects);
     }
 
     public class_2960 id() {
         return id;
-    }
-
-    /** getMaxLevel */
-    public int maxLevel() {
-        return maxLevel;
     }
 
     /** Whether this enchantment has an effect of {@code type}. */

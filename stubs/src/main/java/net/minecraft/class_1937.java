@@ -83,16 +83,6 @@ public abstract class class_1937 implements class_1936 {
         return timeOfDay;
     }
 
-    /** Sets the game time. */
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    /** Sets the time of day. */
-    public void setTimeOfDay(long timeOfDay) {
-        this.timeOfDay = timeOfDay;
-    }
-
     /** Moves game time and the time of day on by one tick. */
     protected void advanceTime() {
         time++;
@@ -453,22 +443,6 @@ public abstract class class_1937 implements class_1936 {
             if (area.contains(pos.method_10263(), pos.method_10260())) return biomeEntry(area.biome(), 0.8F);
         }
         return biomeEntry(class_1972.PLAINS, 0.8F);
-    }
-
-    /**
-     * Makes every column from {@code minX, minZ} to {@code maxX, maxZ} (inclusive) the biome
-     * {@code key} (stand-in-only). A biome not in the biome registry yet is registered with the
-     * temperature given; its tags come from tag files or {@code class_2378.addToTag}.
-     */
-    public void setBiome(int minX, int minZ, int maxX, int maxZ, class_5321<class_1959> key, float temperature) {
-        biomeEntry(key, temperature);
-        biomeAreas.add(new BiomeArea(Math.min(minX, maxX), Math.min(minZ, maxZ), Math.max(minX, maxX),
-                Math.max(minZ, maxZ), key));
-    }
-
-    /** {@link #setBiome(int, int, int, int, class_5321, float)} with a mild temperature (0.8). */
-    public void setBiome(int minX, int minZ, int maxX, int maxZ, class_5321<class_1959> key) {
-        setBiome(minX, minZ, maxX, maxZ, key, 0.8F);
     }
 
     private class_6880<class_1959> biomeEntry(class_5321<class_1959> key, float temperature) {

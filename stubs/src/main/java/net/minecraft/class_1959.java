@@ -12,11 +12,6 @@ public class class_1959 {
         this.temperature = temperature;
     }
 
-    /** The biome's base temperature. */
-    public float getTemperature() {
-        return temperature;
-    }
-
     /** isCold: snow falls here; it gets colder with height above y 80. */
     public boolean method_33599(class_2338 pos) {
         float cooling = Math.max(0, pos.method_10264() - 80) * 0.05F / 30.0F;

@@ -5,77 +5,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Minecraft's MapState (class_22): what one map id shows (centre, scale, dimension). The
- * stand-in keeps the states of all maps made by id; the picture itself is not drawn.
+ * Stand-in for Minecraft's MapState (class_22): what one map id shows. Nothing here reads a map's
+ * state back, so the stand-in only hands out map ids; the picture itself is not drawn.
  */
 public final class class_22 {
-    private static final Map<Integer, class_22> STATES = new LinkedHashMap<>();
     private static int nextId;
 
-    private final int centerX;
-    private final int centerZ;
-    private final byte scale;
-    private final boolean showDecorations;
-    private final boolean unlimitedTracking;
-    private final class_5321<class_1937> dimension;
-
-    private class_22(int centerX, int centerZ, byte scale, boolean showDecorations, boolean unlimitedTracking,
-            class_5321<class_1937> dimension) {
-        this.centerX = centerX;
-        this.centerZ = centerZ;
-        this.scale = scale;
-        this.showDecorations = showDecorations;
-        this.unlimitedTracking = unlimitedTracking;
-        this.dimension = dimension;
+    private class_22() {
     }
 
-    /**
-     * of: the state of a new map around {@code (x, z)}, its centre snapped to the grid of maps of that
-     * scale (a map of scale s covers 128 * 2^s blocks).
-     */
-    public static class_22 of(int x, int z, byte scale, boolean showDecorations, boolean unlimitedTracking,
-            class_5321<class_1937> dimension) {
-        int size = 128 * (1 << scale);
-        int column = Math.floorDiv(x + 64, size);
-        int row = Math.floorDiv(z + 64, size);
-        return new class_22(column * size + size / 2 - 64, row * size + size / 2 - 64, scale, showDecorations,
-                unlimitedTracking, dimension);
-    }
-
-    /** Keeps {@code state} under a new map id and returns the id. */
-    public static synchronized class_9209 register(class_22 state) {
-        class_9209 id = new class_9209(nextId++);
-        STATES.put(id.id(), state);
-        return id;
-    }
-
-    /** getMapState: the state of the map with this id, or null. */
-    public static synchronized class_22 byId(class_9209 id) {
-        return id == null ? null : STATES.get(id.id());
-    }
-
-    public int centerX() {
-        return centerX;
-    }
-
-    public int centerZ() {
-        return centerZ;
-    }
-
-    public byte scale() {
-        return scale;
-    }
-
-    public boolean showDecorations() {
-        return showDecorations;
-    }
-
-    public boolean unlimitedTracking() {
-        return unlimitedTracking;
-    }
-
-    public class_5321<class_1937> dimension() {
-        return dimension;
+    /** A new map id, under which the game would keep the map's state. */
+    public static synchronized class_9209 register() {
+        return new class_9209(nextId++);
     }
 
     /** addDecorationsNbt: marks {@code pos} on the map stack with a marker of {@code type} under {@code id}. */
@@ -92,11 +33,6 @@ public final class class_22 {
 
         public DecorationsComponent {
             comp_2404 = Collections.unmodifiableMap(new LinkedHashMap<>(comp_2404));
-        }
-
-        /** decorations */
-        public Map<String, Decoration> decorations() {
-            return comp_2404;
         }
 
         /** The same markers with {@code decoration} under {@code id}. */

@@ -1,6 +1,5 @@
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +37,6 @@ public final class class_2246 {
     }
     /** Water (stand-in-only name). */
     public static final class_2248 WATER = add("water", new Generic(fluid(class_3620.field_16019)));
-    /** Lava (stand-in-only name). */
-    public static final class_2248 LAVA = add("lava", new Generic(fluid(class_3620.BRIGHT_RED).method_9631(state -> 15)));
     /** STONE */
     public static final class_2248 field_10340 = plain("stone", class_3620.field_16023, class_2498.field_11544, 1.5F);
     /** GRASS_BLOCK */
@@ -372,11 +369,6 @@ public final class class_2246 {
         for (Map.Entry<String, class_2248> block : BLOCKS.entrySet()) {
             class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(block.getKey()), block.getValue());
         }
-    }
-
-    /** Every vanilla block of the stand-in, by id path, in registration order (stand-in-only). */
-    public static Map<String, class_2248> all() {
-        return Collections.unmodifiableMap(BLOCKS);
     }
 
     // ---- builders -------------------------------------------------------------------------------

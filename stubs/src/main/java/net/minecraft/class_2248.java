@@ -65,11 +65,6 @@ public class class_2248 extends class_4970 implements class_1935 {
         this.defaultState = state;
     }
 
-    /** The state manager (stand-in-only: getStateManager). */
-    public class_2689<class_2248, class_2680> getStateManager() {
-        return field_10647;
-    }
-
     /** getPlacementState: the state a player places; null cancels the placement. */
     @Nullable
     public class_2680 method_9605(class_1750 context) {

@@ -1,7 +1,6 @@
 package net.minecraft;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,17 +27,6 @@ public class class_2371<E> extends AbstractList<E> {
         @SuppressWarnings("unchecked")
         List<E> fixed = (List<E>) Arrays.asList(slots);
         return new class_2371<>(fixed, defaultValue);
-    }
-
-    /** of: an empty list that grows, with no default. */
-    public static <E> class_2371<E> of() {
-        return new class_2371<>(new ArrayList<>(), null);
-    }
-
-    /** copyOf: a fixed-size list of {@code values}. */
-    @SafeVarargs
-    public static <E> class_2371<E> copyOf(E defaultValue, E... values) {
-        return new class_2371<>(Arrays.asList(values.clone()), defaultValue);
     }
 
     @Override

@@ -61,11 +61,6 @@ public class class_2378<T> implements Iterable<T> {
         return value;
     }
 
-    /** register: adds {@code value} under {@code key}'s id and returns it. */
-    public static <V, T extends V> T register(class_2378<V> registry, class_5321<V> key, T value) {
-        return method_10230(registry, key.method_29177(), value);
-    }
-
     /** registerReference: adds {@code value} under {@code id} and returns its entry. */
     public static <T> class_6880.class_6883<T> registerReference(class_2378<T> registry, class_2960 id, T value) {
         return registry.add(id, value);
@@ -137,16 +132,6 @@ public class class_2378<T> implements Iterable<T> {
                 + ": " + key.method_29177()));
     }
 
-    /** getEntry: the entry of a registered value; throws when the value is not registered. */
-    public class_6880.class_6883<T> entryOf(T value) {
-        beforeLookup.run();
-        class_6880.class_6883<T> entry = byValue.get(value);
-        if (entry == null) {
-            throw new IllegalStateException("Unregistered value in " + key.method_29177() + ": " + value);
-        }
-        return entry;
-    }
-
     /** streamEntries: every entry, in registration order. */
     public Stream<class_6880.class_6883<T>> streamEntries() {
         beforeLookup.run();
@@ -181,11 +166,6 @@ public class class_2378<T> implements Iterable<T> {
             @Override
             public Stream<class_6880.class_6883<T>> streamEntries() {
                 return registry.streamEntries();
-            }
-
-            @Override
-            public class_5321<? extends class_2378<? extends T>> getRegistryKey() {
-                return registry.getKey();
             }
         };
     }

@@ -62,11 +62,6 @@ public class class_238 {
                 && field_1325 > other.field_1322 && field_1321 < other.field_1324 && field_1324 > other.field_1321;
     }
 
-    /** offset */
-    public class_238 offset(double x, double y, double z) {
-        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
-    }
-
     @Override
     public String toString() {
         return "AABB[" + field_1323 + ", " + field_1322 + ", " + field_1321 + "] -> [" + field_1320 + ", " + field_1325

@@ -12,11 +12,6 @@ public final class class_2479 implements class_2520 {
         this.value = value;
     }
 
-    /** getByteArray: the live array. */
-    public byte[] getByteArray() {
-        return value;
-    }
-
     @Override
     public byte getType() {
         return BYTE_ARRAY_TYPE;

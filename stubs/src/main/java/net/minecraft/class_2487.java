@@ -35,11 +35,6 @@ public class class_2487 implements class_2520 {
         return entries.isEmpty();
     }
 
-    /** getSize */
-    public int getSize() {
-        return entries.size();
-    }
-
     /** get: the value under {@code key}, or null. */
     public class_2520 get(String key) {
         return entries.get(key);
@@ -118,11 +113,6 @@ public class class_2487 implements class_2520 {
         entries.put(key, class_2519.of(value));
     }
 
-    /** putByteArray */
-    public void putByteArray(String key, byte[] value) {
-        entries.put(key, new class_2479(value));
-    }
-
     /** putIntArray */
     public void method_10539(String key, int[] value) {
         entries.put(key, new class_2495(value));
@@ -196,11 +186,6 @@ public class class_2487 implements class_2520 {
     /** getString */
     public String method_10558(String key) {
         return entries.get(key) instanceof class_2519 string ? string.asString() : "";
-    }
-
-    /** getByteArray: the live array, or an empty one. */
-    public byte[] getByteArray(String key) {
-        return entries.get(key) instanceof class_2479 array ? array.getByteArray() : new byte[0];
     }
 
     /** getIntArray: the live array, or an empty one. */

@@ -51,20 +51,6 @@ public final class class_2512 {
         return value.isPresent() ? (class_2680) state.method_11657(property, value.get()) : state;
     }
 
-    /** fromBlockState: {@code {Name: "ns:id", Properties: {name: value}}}. */
-    public static class_2487 fromBlockState(class_2680 state) {
-        class_2487 nbt = new class_2487();
-        nbt.method_10582("Name", class_7923.field_41175.method_10221(state.method_26204()).toString());
-        class_2487 properties = new class_2487();
-        for (class_2769<?> property : state.method_28501()) {
-            properties.method_10582(property.method_11899(), valueName(state, property));
-        }
-        if (!properties.method_33133()) {
-            nbt.method_10566("Properties", properties);
-        }
-        return nbt;
-    }
-
     private static <T extends Comparable<T>> String valueName(class_2680 state, class_2769<T> property) {
         return property.method_11901(state.method_11654(property));
     }

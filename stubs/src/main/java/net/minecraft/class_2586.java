@@ -89,17 +89,6 @@ public abstract class class_2586 {
         return nbt;
     }
 
-    /** The data with the type id and the position, the way a chunk saves it. */
-    public final class_2487 createNbtWithIdentifyingData(class_7225.class_7874 registries) {
-        class_2487 nbt = method_38244(registries);
-        class_2960 id = class_2591.idOf(type);
-        if (id != null) nbt.method_10582("id", id.toString());
-        nbt.method_10569("x", field_11867.method_10263());
-        nbt.method_10569("y", field_11867.method_10264());
-        nbt.method_10569("z", field_11867.method_10260());
-        return nbt;
-    }
-
     /** toInitialChunkDataNbt: what a client gets when the chunk is sent; empty unless overridden. */
     public class_2487 method_16887(class_7225.class_7874 registries) {
         return new class_2487();

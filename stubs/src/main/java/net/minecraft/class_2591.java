@@ -72,11 +72,6 @@ public class class_2591<T extends class_2586> {
         return factory.create(this, pos, state);
     }
 
-    /** The blocks given to the builder (empty for the vanilla types). */
-    public Set<class_2248> blocks() {
-        return blocks;
-    }
-
     /** The registered id of {@code type}, or null. */
     @Nullable
     public static class_2960 idOf(class_2591<?> type) {

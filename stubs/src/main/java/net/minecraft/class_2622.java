@@ -7,12 +7,10 @@ package net.minecraft;
 public class class_2622 implements class_2596<class_2602> {
 
     private final class_2338 pos;
-    private final class_2591<?> blockEntityType;
     private final class_2487 nbt;
 
     private class_2622(class_2338 pos, class_2591<?> blockEntityType, class_2487 nbt) {
         this.pos = pos;
-        this.blockEntityType = blockEntityType;
         this.nbt = nbt;
     }
 
@@ -21,20 +19,5 @@ public class class_2622 implements class_2596<class_2602> {
         class_1937 world = blockEntity.method_10997();
         class_2487 nbt = world == null ? new class_2487() : blockEntity.method_16887(world.method_30349());
         return new class_2622(blockEntity.method_11016(), blockEntity.getType(), nbt);
-    }
-
-    /** The block entity's position. */
-    public class_2338 getPos() {
-        return pos;
-    }
-
-    /** The block entity's type. */
-    public class_2591<?> getBlockEntityType() {
-        return blockEntityType;
-    }
-
-    /** The update data. */
-    public class_2487 getNbt() {
-        return nbt;
     }
 }

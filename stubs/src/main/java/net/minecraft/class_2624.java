@@ -40,11 +40,6 @@ public abstract class class_2624 extends class_2586 implements class_1263, class
         return method_5443(player) ? method_5465(syncId, playerInventory) : null;
     }
 
-    /** Sets or clears the custom name. */
-    public void setCustomName(@Nullable class_2561 name) {
-        this.customName = name;
-    }
-
     /** getCustomName */
     @Nullable
     @Override

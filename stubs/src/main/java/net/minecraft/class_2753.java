@@ -15,9 +15,4 @@ public class class_2753 extends class_2754<class_2350> {
     public static class_2753 of(String name, Predicate<class_2350> filter) {
         return new class_2753(name, Arrays.stream(class_2350.values()).filter(filter).toList());
     }
-
-    /** The given directions, in the order given (stand-in-only). */
-    public static class_2753 of(String name, class_2350... values) {
-        return new class_2753(name, List.of(values));
-    }
 }

@@ -1,11 +1,9 @@
 package net.minecraft;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Predicate;
 
 /**
  * Stand-in for Minecraft's EnumProperty (class_2754): a property over (some of) the constants of
@@ -31,11 +29,6 @@ public class class_2754<T extends Enum<T> & class_3542> extends class_2769<T> {
     /** of: every constant of {@code type}. */
     public static <T extends Enum<T> & class_3542> class_2754<T> method_11850(String name, Class<T> type) {
         return new class_2754<>(name, type, List.of(type.getEnumConstants()));
-    }
-
-    /** The constants of {@code type} that pass {@code filter} (stand-in-only). */
-    public static <T extends Enum<T> & class_3542> class_2754<T> of(String name, Class<T> type, Predicate<T> filter) {
-        return new class_2754<>(name, type, Arrays.stream(type.getEnumConstants()).filter(filter).toList());
     }
 
     @Override

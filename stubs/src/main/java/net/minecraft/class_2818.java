@@ -29,11 +29,6 @@ public class class_2818 {
         this.pos = pos;
     }
 
-    /** The world this chunk belongs to. */
-    public class_1937 getWorld() {
-        return world;
-    }
-
     /** The chunk's position. */
     public class_1923 getPos() {
         return pos;

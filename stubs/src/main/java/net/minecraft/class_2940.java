@@ -16,11 +16,6 @@ public final class class_2940<T> {
         return this.id;
     }
 
-    /** Stand-in-only: getType. */
-    public class_2941<T> handler() {
-        return this.handler;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2940<?> other && other.id == this.id;

@@ -42,11 +42,6 @@ public class class_2945 {
         this.values.put(key, value);
     }
 
-    /** Stand-in-only: whether the key has a value here. */
-    public boolean contains(class_2940<?> key) {
-        return this.values.containsKey(key);
-    }
-
     /** Stand-in for DataTracker.Builder (class_9222): collects the default of each key. */
     public static class class_9222 {
         private final class_1297 entity;

@@ -7,8 +7,6 @@ package net.minecraft;
  */
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -159,16 +157,5 @@ public class class_310 {
         }
         soundManager.tickSounds();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
-    }
-
-    /**
-     * Stand-in-only: one world frame, as far as the mod hooks into it: the camera moves to the
-     * player and the AFTER_TRANSLUCENT listeners run with a fresh matrix stack.
-     */
-    public void renderWorld() {
-        if (field_1724 != null) {
-            camera.setPos(field_1724.method_19538());
-        }
-        WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(new WorldRenderContext(camera, new class_4587()));
     }
 }

@@ -2,7 +2,7 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's ServerBossBar (class_3213): a boss bar the server shows to the players
- * added to it, while it is visible.
+ * added to it.
  */
 
 import java.util.ArrayList;
@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public class class_3213 extends class_1259 {
     private final List<class_3222> players = new ArrayList<>();
-    private boolean visible = true;
 
     public class_3213(class_2561 name, class_1259.class_1260 color, class_1259.class_1261 style) {
         super(UUID.randomUUID(), name, color, style);
@@ -31,16 +30,5 @@ public class class_3213 extends class_1259 {
 
     /** setVisible */
     public void method_14091(boolean visible) {
-        this.visible = visible;
-    }
-
-    /** Stand-in-only: isVisible. */
-    public boolean isVisible() {
-        return this.visible;
-    }
-
-    /** Stand-in-only: getPlayers. */
-    public List<class_3222> players() {
-        return List.copyOf(this.players);
     }
 }

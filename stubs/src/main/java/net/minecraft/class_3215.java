@@ -6,7 +6,6 @@ package net.minecraft;
  */
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class class_3215 {
@@ -29,11 +28,6 @@ public class class_3215 {
         long expiry = type.expiryTicks();
         long expiresAt = expiry <= 0 ? Long.MAX_VALUE : world.method_8510() + expiry;
         tickets.add(new Ticket(type, pos, radius, argument, expiresAt));
-    }
-
-    /** Every ticket still in force, oldest first. */
-    public List<Ticket> tickets() {
-        return Collections.unmodifiableList(tickets);
     }
 
     /** Whether a ticket holds the chunk at {@code chunkX, chunkZ} loaded. */

@@ -2,8 +2,8 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's ServerPlayerEntity (class_3222): a player on the server. It keeps the
- * messages it is sent, the recipes it unlocked and the screens it opened, and its game mode lives
- * in its interaction manager.
+ * messages it is sent and the recipes it unlocked, and its game mode lives in its interaction
+ * manager.
  */
 
 import java.util.ArrayList;
@@ -22,10 +22,6 @@ public class class_3222 extends class_1657 {
     private final List<class_2561> messages = new ArrayList<>();
     private final Set<class_2960> unlockedRecipes = new LinkedHashSet<>();
     private int nextSyncId;
-    @Nullable
-    private class_3908 lastOpenedScreen;
-    @Nullable
-    private class_1703 currentScreenHandler;
 
     /**
      * Stand-in-only: a survival player of this name in the world (not yet spawned in it). Each
@@ -44,23 +40,6 @@ public class class_3222 extends class_1657 {
     /** Stand-in-only: the ids of the recipes unlocked for this player. */
     public Set<class_2960> unlockedRecipes() {
         return Collections.unmodifiableSet(this.unlockedRecipes);
-    }
-
-    /** Stand-in-only: the screen handler factory last opened, or null. */
-    @Nullable
-    public class_3908 lastOpenedScreen() {
-        return this.lastOpenedScreen;
-    }
-
-    /** Stand-in-only: the screen handler open now, or null. */
-    @Nullable
-    public class_1703 currentScreenHandler() {
-        return this.currentScreenHandler;
-    }
-
-    /** Stand-in-only: closeHandledScreen. */
-    public void closeHandledScreen() {
-        this.currentScreenHandler = null;
     }
 
     @Override
@@ -88,8 +67,6 @@ public class class_3222 extends class_1657 {
         if (handler == null) {
             return OptionalInt.empty();
         }
-        this.lastOpenedScreen = factory;
-        this.currentScreenHandler = handler;
         return OptionalInt.of(this.nextSyncId);
     }
 
@@ -113,7 +90,6 @@ public class class_3222 extends class_1657 {
         boolean creative = gameMode == class_1934.field_9220;
         class_1656 abilities = this.method_31549();
         abilities.creativeMode = creative;
-        abilities.allowFlying = creative;
         abilities.invulnerable = creative;
         if (!creative) {
             abilities.field_7479 = false;

@@ -2,7 +2,7 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's TextRenderer (class_327): measures and wraps text. The stand-in's font is
- * monospaced: every character is 6 pixels wide and a line is 9 pixels high.
+ * monospaced: every character is 6 pixels wide.
  */
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ import java.util.List;
 public class class_327 {
     /** Stand-in-only: the width of every character. */
     public static final int CHAR_WIDTH = 6;
-    /** Stand-in-only: the height of a line. */
-    public static final int LINE_HEIGHT = 9;
 
     /** getWidth */
     public int method_1727(String text) {

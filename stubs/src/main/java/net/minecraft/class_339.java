@@ -31,9 +31,4 @@ public abstract class class_339 implements class_4068, class_364 {
     public class_2561 message() {
         return message;
     }
-
-    /** Stand-in-only: the tooltip, or null. */
-    public @Nullable class_7919 tooltip() {
-        return tooltip;
-    }
 }

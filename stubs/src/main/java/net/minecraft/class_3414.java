@@ -6,11 +6,9 @@ import java.util.Optional;
 
 public final class class_3414 {
     private final class_2960 id;
-    private final Optional<Float> fixedRange;
 
     private class_3414(class_2960 id, Optional<Float> fixedRange) {
         this.id = id;
-        this.fixedRange = fixedRange;
     }
 
     /** of: a sound heard up to a fixed distance. */
@@ -26,11 +24,6 @@ public final class class_3414 {
     /** Stand-in-only: the sound's id. */
     public class_2960 id() {
         return id;
-    }
-
-    /** Stand-in-only: the fixed distance it is heard up to, if any. */
-    public Optional<Float> fixedRange() {
-        return fixedRange;
     }
 
     @Override

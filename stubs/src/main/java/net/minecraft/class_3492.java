@@ -21,21 +21,9 @@ public class class_3492 {
         return rotation;
     }
 
-    /** Sets the mirror. */
-    public class_3492 setMirror(class_2415 mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     /** The mirror; none unless set. */
     public class_2415 getMirror() {
         return mirror;
-    }
-
-    /** Sets the pivot the rotation turns around, relative to the template's corner. */
-    public class_3492 setPosition(class_2338 position) {
-        this.position = position;
-        return this;
     }
 
     /** The pivot; the template's corner unless set. */

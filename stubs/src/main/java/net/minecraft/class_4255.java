@@ -8,11 +8,9 @@ package net.minecraft;
 
 public class class_4255 extends class_1352 {
     private final class_1308 mob;
-    private final boolean delayedClose;
 
     public class_4255(class_1308 mob, boolean delayedClose) {
         this.mob = mob;
-        this.delayedClose = delayedClose;
     }
 
     @Override

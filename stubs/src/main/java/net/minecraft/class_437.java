@@ -6,7 +6,6 @@ package net.minecraft;
  */
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class class_437 implements class_364, class_4068 {
@@ -90,11 +89,6 @@ public abstract class class_437 implements class_364, class_4068 {
 
     /** removed: the screen was replaced or closed. */
     public void method_25432() {
-    }
-
-    /** Stand-in-only: the child widgets, in the order added. */
-    public List<class_364> children() {
-        return Collections.unmodifiableList(children);
     }
 
     /** Stand-in-only: the buttons among the children, in the order added. */

@@ -174,11 +174,6 @@ public class class_4516 {
         return complete || failure != null;
     }
 
-    /** Stand-in-only: whether the test has passed. */
-    public boolean isComplete() {
-        return complete && failure == null;
-    }
-
     /** Stand-in-only: why the test failed, or null. */
     public @Nullable Throwable failure() {
         return failure;

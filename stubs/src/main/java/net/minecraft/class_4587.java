@@ -27,9 +27,4 @@ public class class_4587 {
     /** scale */
     public void method_22905(float x, float y, float z) {
     }
-
-    /** Stand-in-only: how many pushes are not yet popped. */
-    public int depth() {
-        return depth;
-    }
 }

@@ -5,24 +5,12 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
 
 public class class_5132 {
     private final Map<class_6880<class_1320>, Double> baseValues;
 
     private class_5132(Map<class_6880<class_1320>, Double> baseValues) {
         this.baseValues = Map.copyOf(baseValues);
-    }
-
-    /** Stand-in-only: the base value of an attribute, or null if the container lacks it. */
-    @Nullable
-    public Double baseValue(class_6880<class_1320> attribute) {
-        return this.baseValues.get(attribute);
-    }
-
-    /** Stand-in-only: every attribute with its base value. */
-    public Map<class_6880<class_1320>, Double> baseValues() {
-        return this.baseValues;
     }
 
     /** Stand-in-only: fresh attribute instances for an entity, one per attribute. */

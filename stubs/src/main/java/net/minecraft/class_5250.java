@@ -56,14 +56,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    /** formatted: adds each in turn. */
-    public class_5250 formatted(class_124... formattings) {
-        for (class_124 formatting : formattings) {
-            method_27692(formatting);
-        }
-        return this;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_5250 other && content.equals(other.content) && siblings.equals(other.siblings)

@@ -28,16 +28,6 @@ public final class class_5321<T> {
         return value;
     }
 
-    /** getRegistry: the id of the registry the entry belongs to. */
-    public class_2960 getRegistry() {
-        return registry;
-    }
-
-    /** isOf: whether this key belongs to the registry keyed by {@code registryKey}. */
-    public boolean isOf(class_5321<? extends class_2378<?>> registryKey) {
-        return registry.equals(registryKey.method_29177());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_5321<?> other && registry.equals(other.registry) && value.equals(other.value);

@@ -4,9 +4,4 @@ package net.minecraft;
 public interface class_5348 {
     /** getString: the plain text, translated. */
     String getString();
-
-    /** plain: a visitable over a fixed string. */
-    static class_5348 plain(String text) {
-        return () -> text;
-    }
 }

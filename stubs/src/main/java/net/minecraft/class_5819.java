@@ -3,10 +3,6 @@ package net.minecraft;
 /** Stand-in for Minecraft's Random (class_5819): a seeded, deterministic source of random numbers. */
 public interface class_5819 {
     /** create: seeded from the clock. */
-    static class_5819 method_43047() {
-        return method_43049(System.nanoTime() ^ 0x5DEECE66DL * System.identityHashCode(new Object()));
-    }
-
     /** create: the same seed always gives the same numbers. */
     static class_5819 method_43049(long seed) {
         return new Seeded(seed);

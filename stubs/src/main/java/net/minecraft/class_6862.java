@@ -8,11 +8,6 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
         return new class_6862<>(registry, id);
     }
 
-    /** isOf: whether the tag belongs to the registry keyed by {@code registryKey}. */
-    public boolean isOf(class_5321<? extends class_2378<?>> registryKey) {
-        return registry.equals(registryKey);
-    }
-
     @Override
     public String toString() {
         return "TagKey[" + registry.method_29177() + " / " + id + "]";

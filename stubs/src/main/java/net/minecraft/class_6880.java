@@ -1,6 +1,5 @@
 package net.minecraft;
 
-import java.util.Optional;
 
 /** Stand-in for Minecraft's RegistryEntry (class_6880): a value, usually one registered under a key. */
 public interface class_6880<T> {
@@ -12,9 +11,6 @@ public interface class_6880<T> {
 
     /** matchesKey */
     boolean method_40225(class_5321<T> key);
-
-    /** getKey: the registry key, empty for a direct entry. */
-    Optional<class_5321<T>> getKey();
 
     /** of: a direct entry, holding a value that belongs to no registry. */
     static <T> class_6880<T> of(T value) {
@@ -31,11 +27,6 @@ public interface class_6880<T> {
         @Override
         public boolean method_40225(class_5321<T> key) {
             return false;
-        }
-
-        @Override
-        public Optional<class_5321<T>> getKey() {
-            return Optional.empty();
         }
     }
 
@@ -74,11 +65,6 @@ public interface class_6880<T> {
         @Override
         public boolean method_40225(class_5321<T> other) {
             return key.equals(other);
-        }
-
-        @Override
-        public Optional<class_5321<T>> getKey() {
-            return Optional.of(key);
         }
 
         @Override

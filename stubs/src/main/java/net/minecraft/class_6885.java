@@ -20,9 +20,6 @@ public interface class_6885<T> extends Iterable<class_6880<T>> {
     /** get */
     class_6880<T> get(int index);
 
-    /** contains */
-    boolean contains(class_6880<T> entry);
-
     /** Stand-in for RegistryEntryList.Direct (class_6885.class_6886): entries given directly. */
     final class class_6886<T> implements class_6885<T> {
         private final List<class_6880<T>> entries;
@@ -44,11 +41,6 @@ public interface class_6885<T> extends Iterable<class_6880<T>> {
         @Override
         public class_6880<T> get(int index) {
             return entries.get(index);
-        }
-
-        @Override
-        public boolean contains(class_6880<T> entry) {
-            return entries.contains(entry);
         }
 
         @Override

@@ -9,8 +9,6 @@ public interface class_7225<T> extends class_7871<T> {
 
     /** Stand-in for RegistryWrapper.Impl (class_7225.class_7226): a view that knows its registry's key. */
     interface class_7226<T> extends class_7225<T> {
-        /** getRegistryKey */
-        class_5321<? extends class_2378<? extends T>> getRegistryKey();
     }
 
     /**
@@ -18,9 +16,5 @@ public interface class_7225<T> extends class_7871<T> {
      * stand-in all registries are the global ones in {@link class_7923}.
      */
     interface class_7874 {
-        /** getWrapperOrThrow */
-        default <T> class_7226<T> getWrapperOrThrow(class_5321<? extends class_2378<? extends T>> key) {
-            return class_7923.<T>registryOf(key).method_46771();
-        }
     }
 }

@@ -12,11 +12,6 @@ public class class_7922<T> extends class_2378<T> {
         this.defaultId = defaultId;
     }
 
-    /** getDefaultId */
-    public class_2960 getDefaultId() {
-        return defaultId;
-    }
-
     /** get: the value under {@code id}, or the default value. */
     @Override
     public T method_10223(class_2960 id) {

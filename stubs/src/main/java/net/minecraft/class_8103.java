@@ -12,8 +12,6 @@ public final class class_8103 {
     public static final class_6862<class_8110> BYPASSES_ARMOR = of("bypasses_armor");
     /** Stand-in-only: IS_PROJECTILE. */
     public static final class_6862<class_8110> IS_PROJECTILE = of("is_projectile");
-    /** Stand-in-only: IS_EXPLOSION. */
-    public static final class_6862<class_8110> IS_EXPLOSION = of("is_explosion");
 
     private static class_6862<class_8110> of(String id) {
         return class_6862.method_40092(class_7924.field_42534, class_2960.method_60656(id));

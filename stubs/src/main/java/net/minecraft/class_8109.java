@@ -7,18 +7,12 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public class class_8109 {
-    /** Stand-in-only: GENERIC. */
-    public static final class_8110 GENERIC = type("generic");
     /** Stand-in-only: MOB_ATTACK. */
     public static final class_8110 MOB_ATTACK = type("mob_attack");
     /** Stand-in-only: PLAYER_ATTACK. */
     public static final class_8110 PLAYER_ATTACK = type("player_attack");
     /** Stand-in-only: ARROW. */
     public static final class_8110 ARROW = type("arrow", class_8103.IS_PROJECTILE);
-    /** Stand-in-only: EXPLOSION. */
-    public static final class_8110 EXPLOSION = type("explosion", class_8103.IS_EXPLOSION);
-    /** Stand-in-only: OUT_OF_WORLD (the void, /kill). */
-    public static final class_8110 OUT_OF_WORLD = type("out_of_world", class_8103.field_42242, class_8103.BYPASSES_ARMOR);
 
     @SafeVarargs
     private static class_8110 type(String id, class_6862<class_8110>... tags) {
@@ -38,23 +32,8 @@ public class class_8109 {
         return new class_1282(MOB_ATTACK, attacker, attacker);
     }
 
-    /** Stand-in-only: generic. */
-    public class_1282 generic() {
-        return new class_1282(GENERIC, null, null);
-    }
-
     /** Stand-in-only: arrow, shot by the attacker (if any). */
     public class_1282 arrow(class_1297 arrow, @Nullable class_1297 attacker) {
         return new class_1282(ARROW, arrow, attacker);
-    }
-
-    /** Stand-in-only: explosion, set off by the source and credited to the attacker (either may be null). */
-    public class_1282 explosion(@Nullable class_1297 source, @Nullable class_1297 attacker) {
-        return new class_1282(EXPLOSION, source, attacker);
-    }
-
-    /** Stand-in-only: outOfWorld. */
-    public class_1282 outOfWorld() {
-        return new class_1282(OUT_OF_WORLD, null, null);
     }
 }

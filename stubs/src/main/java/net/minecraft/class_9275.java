@@ -1,6 +1,5 @@
 package net.minecraft;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
@@ -14,18 +13,6 @@ public record class_9275(Map<String, String> comp_2381) {
 
     public class_9275 {
         comp_2381 = Map.copyOf(comp_2381);
-    }
-
-    /** properties */
-    public Map<String, String> properties() {
-        return comp_2381;
-    }
-
-    /** The same properties plus {@code property} set to {@code value}. */
-    public <T extends Comparable<T>> class_9275 with(class_2769<T> property, T value) {
-        Map<String, String> changed = new LinkedHashMap<>(comp_2381);
-        changed.put(property.method_11899(), property.method_11901(value));
-        return new class_9275(changed);
     }
 
     /** The given state with every named property that it has set to the stored value. */

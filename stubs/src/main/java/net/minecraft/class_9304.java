@@ -19,16 +19,6 @@ public final class class_9304 {
         this.levels = Collections.unmodifiableMap(new LinkedHashMap<>(levels));
     }
 
-    /** The level of {@code enchantment}, 0 when absent. */
-    public int getLevel(class_6880<class_1887> enchantment) {
-        for (Map.Entry<class_6880<class_1887>, Integer> entry : levels.entrySet()) {
-            if (entry.getKey().comp_349() == enchantment.comp_349()) {
-                return entry.getValue();
-            }
-        }
-        return 0;
-    }
-
     /** The same enchantments with {@code enchantment} at least at {@code level}. */
     public class_9304 with(class_6880<class_1887> enchantment, int level) {
         Map<class_6880<class_1887>, Integer> changed = new LinkedHashMap<>();

@@ -13,11 +13,6 @@ public final class MapCodec<A> {
         this.factory = factory;
     }
 
-    /** unit: a codec that always gives {@code value}. */
-    public static <A> MapCodec<A> unit(A value) {
-        return new MapCodec<>(() -> value);
-    }
-
     /** unit: a codec that gives what {@code factory} makes. */
     public static <A> MapCodec<A> unit(Supplier<A> factory) {
         return new MapCodec<>(factory);

@@ -16,7 +16,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_3324;
-import net.minecraft.class_5455;
 import net.minecraft.class_9383;
 
 public class MinecraftServer {
@@ -94,16 +93,6 @@ public class MinecraftServer {
     /** Stand-in-only (getRecipeManager) */
     public class_1863 recipeManager() {
         return recipeManager;
-    }
-
-    /** Stand-in-only (getRegistryManager) */
-    public class_5455 registryManager() {
-        return class_5455.global();
-    }
-
-    /** Stand-in-only (getResourceManager): the server data on the classpath. */
-    public class_3300 dataManager() {
-        return dataManager;
     }
 
     /** Stand-in-only (getSavePath): the directory the world's data is saved under. */

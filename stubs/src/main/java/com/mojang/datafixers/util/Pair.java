@@ -22,11 +22,6 @@ public final class Pair<F, S> {
         return first;
     }
 
-    /** getSecond */
-    public S getSecond() {
-        return second;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pair<?, ?> other && Objects.equals(first, other.first) && Objects.equals(second, other.second);

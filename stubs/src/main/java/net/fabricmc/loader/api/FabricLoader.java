@@ -15,7 +15,6 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -37,11 +36,6 @@ public final class FabricLoader {
 
     public boolean isModLoaded(String id) {
         return modIds().contains(id);
-    }
-
-    /** The config directory: the system property {@code standin.configDir}, else {@code config}. */
-    public Path getConfigDir() {
-        return Path.of(System.getProperty("standin.configDir", "config")).toAbsolutePath();
     }
 
     /**

@@ -9,29 +9,17 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public final class ModConfig {
     private final Type type;
     private final ModConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, String modId, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
-    }
-
-    /** getType */
-    public Type getType() {
-        return type;
     }
 
     /** getSpec */
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    /** getModId */
-    public String getModId() {
-        return modId;
     }
 
     /** getFileName: relative to the config folder. */

@@ -182,12 +182,6 @@ public class ModConfigSpec {
             return String.join("\n", comment);
         }
 
-        /** define: a value that must have the default's class. */
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Class<?> type = defaultValue.getClass();
-            return define(path, defaultValue, type::isInstance);
-        }
-
         /** define: a value that {@code validator} must accept. */
         public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
             return add(new ConfigValue<>(fullPath(path), commentText(), defaultValue, validator));
@@ -203,11 +197,6 @@ public class ModConfigSpec {
             return add(new IntValue(fullPath(path), commentText(), defaultValue, min, max));
         }
 
-        /** defineInRange: a long from min to max. */
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(fullPath(path), commentText(), defaultValue, min, max));
-        }
-
         /** defineInRange: a double from min to max. */
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(fullPath(path), commentText(), defaultValue, min, max));
@@ -216,13 +205,6 @@ public class ModConfigSpec {
         /** defineEnum: one of the enum's constants, stored by name (any case). */
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
             return add(new EnumValue<>(fullPath(path), commentText(), defaultValue));
-        }
-
-        /** defineList: a list whose every element {@code elementValidator} accepts. */
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator) {
-            return define(path, defaultValue,
-                    raw -> raw instanceof List<?> list && list.stream().allMatch(elementValidator));
         }
 
         /** build: the spec of everything defined so far. */
@@ -263,11 +245,6 @@ public class ModConfigSpec {
             this.value = value;
         }
 
-        /** getDefault */
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** getPath: the section names, then the key. */
         public List<String> getPath() {
             return Collections.unmodifiableList(path);
@@ -278,11 +255,6 @@ public class ModConfigSpec {
             if (spec != null) {
                 spec.save();
             }
-        }
-
-        /** The comment lines written above the value. */
-        public String getComment() {
-            return comment;
         }
 
         /** Takes the file's raw value; false (and the default) when it is missing or not valid. */
@@ -338,29 +310,6 @@ public class ModConfigSpec {
         @Override
         Integer fromFile(Object raw) {
             return ((Number) raw).intValue();
-        }
-
-        @Override
-        String fileComment() {
-            return withLine("Range: " + min + " ~ " + max);
-        }
-    }
-
-    /** A long setting with a range. */
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, String comment, long defaultValue, long min, long max) {
-            super(path, comment, defaultValue, raw -> raw instanceof Number n && n.longValue() == n.doubleValue()
-                    && n.longValue() >= min && n.longValue() <= max);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Long fromFile(Object raw) {
-            return ((Number) raw).longValue();
         }
 
         @Override

@@ -43,10 +43,6 @@ public interface AttachmentTarget {
         return setAttached(type, null);
     }
 
-    default boolean hasAttached(AttachmentType<?> type) {
-        return attachments().containsKey(type);
-    }
-
     /**
      * Stand-in-only: writes the target's persistent attachments into {@code nbt}, under
      * {@code "fabric:attachments"}, each by its type's id.

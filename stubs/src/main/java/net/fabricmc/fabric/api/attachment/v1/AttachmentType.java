@@ -32,11 +32,6 @@ public final class AttachmentType<A> {
         return persistenceCodec != null;
     }
 
-    /** Whether a player's data is kept when they respawn. */
-    public boolean copyOnDeath() {
-        return copyOnDeath;
-    }
-
     @Override
     public String toString() {
         return "AttachmentType[" + identifier + "]";

@@ -2,7 +2,6 @@ package net.fabricmc.fabric.api.blockrenderlayer.v1;
 
 /** Stand-in for Fabric's BlockRenderLayerMap: the render layer chosen for a block. */
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,10 +18,5 @@ public final class BlockRenderLayerMap {
 
     public void putBlock(class_2248 block, class_1921 layer) {
         blocks.put(block, layer);
-    }
-
-    /** Stand-in-only: the layer of every block put here, in order. */
-    public Map<class_2248, class_1921> blocks() {
-        return Collections.unmodifiableMap(blocks);
     }
 }

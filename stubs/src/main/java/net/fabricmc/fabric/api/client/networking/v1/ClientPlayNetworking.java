@@ -6,10 +6,8 @@ package net.fabricmc.fabric.api.client.networking.v1;
  * player; payloads the server sends arrive at {@link #receive}.
  */
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -56,24 +54,8 @@ public final class ClientPlayNetworking {
         if (handler == null) {
             return false;
         }
-        class_310 client = class_310.method_1551();
-        handler.receive(payload, new Context() {
-            @Override
-            public class_310 client() {
-                return client;
-            }
-
-            @Override
-            public class_3222 player() {
-                return client.field_1724;
-            }
-        });
+        handler.receive(payload, () -> class_310.method_1551().field_1724);
         return true;
-    }
-
-    /** Stand-in-only: the payload ids with a client receiver, in registration order. */
-    public static Set<class_8710.class_9154<?>> receivers() {
-        return Collections.unmodifiableSet(RECEIVERS.keySet());
     }
 
     @FunctionalInterface
@@ -81,10 +63,9 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    /** What a client receiver knows: the client and its player. */
+    /** What a client receiver knows: its player. */
+    @FunctionalInterface
     public interface Context {
-        class_310 client();
-
         class_3222 player();
     }
 }

@@ -1,6 +1,6 @@
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-/** Stand-in for Fabric's WorldRenderEvents: fired only by the stand-in client's {@code renderWorld()}. */
+/** Stand-in for Fabric's WorldRenderEvents: the stand-in client draws no world, so nothing fires it. */
 
 import net.fabricmc.fabric.api.event.Event;
 

@@ -20,39 +20,8 @@ public interface InventoryStorage extends Storage<ItemVariant> {
         return new Wrapper(inventory);
     }
 
-    /** The inventory this storage reads and writes. */
-    class_1263 inventory();
-
     /** The storage over an inventory. */
     record Wrapper(class_1263 inventory) implements InventoryStorage {
-        @Override
-        public long insert(ItemVariant resource, long maxAmount, TransactionContext transaction) {
-            if (resource.isBlank() || maxAmount <= 0) {
-                return 0;
-            }
-            int limit = Math.min(inventory.method_5444(), resource.getMaxCount());
-            long left = maxAmount;
-            // Stacks of the same item fill up first, then empty slots.
-            for (int pass = 0; pass < 2 && left > 0; pass++) {
-                for (int slot = 0; slot < inventory.method_5439() && left > 0; slot++) {
-                    class_1799 stack = inventory.method_5438(slot);
-                    boolean fits = pass == 0 ? !stack.method_7960() && resource.matches(stack) : stack.method_7960();
-                    if (!fits) {
-                        continue;
-                    }
-                    int count = stack.method_7960() ? 0 : stack.method_7947();
-                    int added = (int) Math.min(left, limit - count);
-                    if (added <= 0) {
-                        continue;
-                    }
-                    remember(slot, transaction);
-                    inventory.method_5447(slot, resource.toStack(count + added));
-                    left -= added;
-                }
-            }
-            return maxAmount - left;
-        }
-
         @Override
         public long extract(ItemVariant resource, long maxAmount, TransactionContext transaction) {
             if (resource.isBlank() || maxAmount <= 0) {

@@ -20,16 +20,6 @@ public final class ItemVariant {
         return new ItemVariant(new class_1799(item));
     }
 
-    /** The variant of a stack: its item and components. */
-    public static ItemVariant of(class_1799 stack) {
-        return new ItemVariant(stack.method_46651(1));
-    }
-
-    /** The variant of no item. */
-    public static ItemVariant blank() {
-        return new ItemVariant(class_1799.field_8037);
-    }
-
     public boolean isBlank() {
         return stack.method_7960();
     }
@@ -41,16 +31,6 @@ public final class ItemVariant {
     /** Whether a stack holds this item with these components. */
     public boolean matches(class_1799 other) {
         return class_1799.method_31577(stack, other);
-    }
-
-    /** A new stack of this variant. */
-    public class_1799 toStack(int count) {
-        return isBlank() ? class_1799.field_8037 : stack.method_46651(count);
-    }
-
-    /** How many of this variant one stack can hold. */
-    public int getMaxCount() {
-        return stack.method_7914();
     }
 
     @Override

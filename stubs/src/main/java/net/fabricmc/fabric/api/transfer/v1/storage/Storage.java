@@ -1,17 +1,10 @@
 package net.fabricmc.fabric.api.transfer.v1.storage;
 
-/** Stand-in for Fabric's Storage: something resources can be inserted into and extracted from. */
+/** Stand-in for Fabric's Storage: something resources can be extracted from. */
 
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 
 public interface Storage<T> {
-    /**
-     * Inserts up to {@code maxAmount} of a resource.
-     *
-     * @return how much was inserted
-     */
-    long insert(T resource, long maxAmount, TransactionContext transaction);
-
     /**
      * Extracts up to {@code maxAmount} of a resource.
      *

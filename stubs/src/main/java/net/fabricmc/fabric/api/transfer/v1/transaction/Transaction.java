@@ -39,12 +39,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     }
 
     @Override
-    public Transaction openNested() {
-        checkInnermost();
-        return new Transaction(stack, outerCloseCallbacks);
-    }
-
-    @Override
     public int nestingDepth() {
         return depth;
     }

@@ -4,8 +4,6 @@ package net.fabricmc.fabric.api.transfer.v1.transaction;
 
 public interface TransactionContext {
     /** Opens a transaction inside this one; it must be closed before this one. */
-    Transaction openNested();
-
     /** 0 for an outer transaction, 1 for one nested in it, and so on. */
     int nestingDepth();
 
@@ -34,10 +32,6 @@ public interface TransactionContext {
 
         public boolean wasAborted() {
             return this == ABORTED;
-        }
-
-        public boolean wasCommitted() {
-            return this == COMMITTED;
         }
     }
 }
