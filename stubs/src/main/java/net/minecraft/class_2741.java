@@ -5,6 +5,9 @@ package net.minecraft;
  * that use the same property hold the same object, so a property read off one block's state
  * works on another's.
  */
+
+import java.util.Locale;
+
 public final class class_2741 {
     private class_2741() {}
 
@@ -83,85 +86,61 @@ public final class class_2741 {
 
     /** Stand-in-only: which side of a door its hinge is on. */
     public enum DoorHinge implements class_3542 {
-        LEFT("left"), RIGHT("right");
-
-        private final String name;
-
-        DoorHinge(String name) {
-            this.name = name;
-        }
+        LEFT, RIGHT;
 
         @Override
         public String method_15434() {
-            return name;
+            return name().toLowerCase(Locale.ROOT);
         }
 
         @Override
         public String toString() {
-            return name;
+            return method_15434();
         }
     }
 
     /** Stand-in-only: whether a chest is single or which half of a double chest it is. */
     public enum ChestType implements class_3542 {
-        SINGLE("single"), LEFT("left"), RIGHT("right");
-
-        private final String name;
-
-        ChestType(String name) {
-            this.name = name;
-        }
+        SINGLE, LEFT, RIGHT;
 
         @Override
         public String method_15434() {
-            return name;
+            return name().toLowerCase(Locale.ROOT);
         }
 
         @Override
         public String toString() {
-            return name;
+            return method_15434();
         }
     }
 
     /** Stand-in-only: what a button or grindstone is fixed to (vanilla's BlockFace). */
     public enum BlockFace implements class_3542 {
-        FLOOR("floor"), WALL("wall"), CEILING("ceiling");
-
-        private final String name;
-
-        BlockFace(String name) {
-            this.name = name;
-        }
+        FLOOR, WALL, CEILING;
 
         @Override
         public String method_15434() {
-            return name;
+            return name().toLowerCase(Locale.ROOT);
         }
 
         @Override
         public String toString() {
-            return name;
+            return method_15434();
         }
     }
 
     /** Stand-in-only: how high a wall reaches toward one side. */
     public enum WallShape implements class_3542 {
-        NONE("none"), LOW("low"), TALL("tall");
-
-        private final String name;
-
-        WallShape(String name) {
-            this.name = name;
-        }
+        NONE, LOW, TALL;
 
         @Override
         public String method_15434() {
-            return name;
+            return name().toLowerCase(Locale.ROOT);
         }
 
         @Override
         public String toString() {
-            return name;
+            return method_15434();
         }
     }
 }
