@@ -54,6 +54,7 @@ public abstract class class_1937 implements class_1936 {
     private final Map<Integer, class_1297> entitiesById = new HashMap<>();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>();
     private final Set<ScheduledTick.Key> scheduledTickKeys = new HashSet<>();
+    /** The areas {@link #setBiome} gave a biome, oldest first. */
     private final List<BiomeArea> biomeAreas = new ArrayList<>();
     private final Map<class_5321<class_1959>, class_6880<class_1959>> biomeEntries = new HashMap<>();
     private long scheduledTickOrder;
@@ -435,7 +436,19 @@ public abstract class class_1937 implements class_1936 {
 
     // -- Biomes
 
-    /** getBiome: plains, unless a stand-in setter put another biome there (the last one set wins). */
+    /**
+     * Makes every column from {@code minX, minZ} to {@code maxX, maxZ} (inclusive) the biome
+     * {@code key} (stand-in-only). A biome not in the biome registry yet is registered with the
+     * temperature given, which its snow rule reads; its tags come from tag files or
+     * {@code class_2378.addToTag}.
+     */
+    public void setBiome(int minX, int minZ, int maxX, int maxZ, class_5321<class_1959> key, float temperature) {
+        biomeEntry(key, temperature);
+        biomeAreas.add(new BiomeArea(Math.min(minX, maxX), Math.min(minZ, maxZ), Math.max(minX, maxX),
+                Math.max(minZ, maxZ), key));
+    }
+
+    /** getBiome: plains, unless {@link #setBiome} put another biome there (the last one set wins). */
     @Override
     public class_6880<class_1959> method_23753(class_2338 pos) {
         for (int i = biomeAreas.size() - 1; i >= 0; i--) {

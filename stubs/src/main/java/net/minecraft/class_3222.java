@@ -56,7 +56,7 @@ public class class_3222 extends class_1657 {
         }
     }
 
-    /** openHandledScreen: makes the factory's handler for this player and keeps it. */
+    /** openHandledScreen: makes the factory's handler for this player; its sync id, or empty without one. */
     @Override
     public OptionalInt method_17355(@Nullable class_3908 factory) {
         if (factory == null) {
