@@ -4,6 +4,7 @@ import com.dalmeren.adventurersguild.compat.ArtificeCompat;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1802;
@@ -56,7 +57,7 @@ public enum AdventurerClass {
 
     /** Lower-cased constant name: part of the translation key and the texture name. */
     public String key() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public class_2561 displayName() {

@@ -527,6 +527,8 @@ public class AdventurerEntity extends class_1314
             // Centred on the block and one block up, so he stands on top of the spot.
             this.method_5859(home.method_10263() + 0.5, home.method_10264() + 1, home.method_10260() + 0.5);
         }
+        // The crate records the ended lead, as on the normal way home.
+        if (crate != null) crate.updateMember(this);
     }
 
     /** Note whether the leader has been outside the tavern bounds. */

@@ -1,5 +1,7 @@
 package com.dalmeren.adventurersguild.adventurer;
 
+import java.util.Locale;
+
 import net.minecraft.class_2561;
 
 /**
@@ -21,7 +23,7 @@ public enum AdventurerTrait {
     }
 
     private String key() {
-        return "adventurer.adventurersguild.trait." + name().toLowerCase();
+        return "adventurer.adventurersguild.trait." + name().toLowerCase(Locale.ROOT);
     }
 
     public class_2561 displayName() {

@@ -2,6 +2,7 @@ package com.dalmeren.adventurersguild.adventurer;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_2561;
 
@@ -84,7 +85,7 @@ public enum Specialization {
 	public String key() {
 		// The lower-cased constant name is part of the translation keys, so renaming a constant
 		// changes its key.
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ROOT);
 	}
 
 	public class_2561 displayName(int level) {
@@ -97,7 +98,7 @@ public enum Specialization {
 	/** Describes the effect with its percentage at the given level. */
 	public class_2561 describe(int level) {
 		// The percentage is rounded. A mastered PALADIN shows 0.08 as 8.
-		return class_2561.method_43469("adventurer.adventurersguild.spec.effect." + effect.name().toLowerCase(),
+		return class_2561.method_43469("adventurer.adventurersguild.spec.effect." + effect.name().toLowerCase(Locale.ROOT),
 				Math.round(amount(level) * 100));
 	}
 

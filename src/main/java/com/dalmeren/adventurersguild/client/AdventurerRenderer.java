@@ -4,6 +4,7 @@ import com.dalmeren.adventurersguild.adventurer.AdventurerClass;
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -60,7 +61,7 @@ public class AdventurerRenderer extends class_909<AdventurerEntity, class_591<Ad
         if (RESOLVED[classIndex] == null) {
             class_2960 classTexture = class_2960.method_60655(
                     "adventurersguild",
-                    "textures/entity/adventurer/classes/" + adventurerClass.name().toLowerCase() + ".png");
+                    "textures/entity/adventurer/classes/" + adventurerClass.name().toLowerCase(Locale.ROOT) + ".png");
             // The resource lookup runs once per class until the cache is cleared. The sentinel
             // stops a missing skin from being looked up again every frame.
             RESOLVED[classIndex] = class_310.method_1551().method_1478()

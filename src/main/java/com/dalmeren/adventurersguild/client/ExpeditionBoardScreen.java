@@ -272,6 +272,12 @@ public class ExpeditionBoardScreen extends class_437 {
         // offset 2 shows indices 4 to 10. Scrolling may push memberOffset out of range; this clamp
         // brings it back on each rebuild.
         memberOffset = class_3532.method_15340(memberOffset, 0, Math.max(0, rows - memberRows()));
+        // Resting members whose rows are scrolled out of view are dropped from the party too (the
+        // resting rule is below).
+        for (BoardDataPayload.Member member : members) {
+            if (this.tab != Destination.Kind.EXPEDITION && member.health() >= 0
+                    && member.health() * 2 < member.maxHealth()) chosen.remove(member.summary().id());
+        }
         for (int i = memberOffset * 2; i < Math.min(members.size(), (memberOffset + memberRows()) * 2); i++) {
             BoardDataPayload.Member member = members.get(i);
             UUID id = member.summary().id();
@@ -453,7 +459,7 @@ public class ExpeditionBoardScreen extends class_437 {
             int wx = x + textW - this.field_22793.method_27525(warning);
             graphics.method_27535(this.field_22793, warning, wx, top + 51, 0xFFFFFFFF);
             // Only the deadly warning has a hint.
-            if (pickedJob == null && mouseX >= wx && mouseX < x + textW && mouseY >= top + 49 && mouseY < top + 61) {
+            if (ExpeditionSimulator.isDeadly(d, data.deaths()) && mouseX >= wx && mouseX < x + textW && mouseY >= top + 49 && mouseY < top + 61) {
                 warningHint = class_2561.method_43471("screen.adventurersguild.board.deadly_hint");
             }
         }

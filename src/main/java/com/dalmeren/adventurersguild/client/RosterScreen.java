@@ -150,7 +150,7 @@ public class RosterScreen extends class_437 {
     // The way back: to the board screen when opened from it, else the screen closes.
     method_37063(
         class_4185.method_46430(class_2561.method_43471("screen.adventurersguild.roster.back"), b -> method_25419())
-            .method_46434(left() + PANEL_W / 2 - 50, top() + PANEL_H - 26, 100, 20)
+            .method_46434(left() + 222, top() + PANEL_H - 26, 60, 20)
             .method_46431());
 
     // Keeps a full page in view. For example, 8 rows and 5 per page give an offset of 0 to 3; an

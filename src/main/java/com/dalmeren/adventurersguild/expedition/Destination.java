@@ -4,6 +4,7 @@ import com.dalmeren.adventurersguild.GuildConfig;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_2540;
@@ -94,7 +95,7 @@ public record Destination(
 
         /** The lowercase name, as the JSON {@code kind} field spells it. */
         public String key() {
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -89,7 +90,7 @@ public final class ExpeditionSimulator {
 
         // The party must not be empty: the protagonist's index is drawn from 0 to size - 1.
         AdventurerSummary protagonist = party.get(random.method_43048(party.size()));
-        report.add(class_2561.method_43469(s + "trait." + protagonist.trait().name().toLowerCase()
+        report.add(class_2561.method_43469(s + "trait." + protagonist.trait().name().toLowerCase(Locale.ROOT)
                 + "." + random.method_43048(2), protagonist.name()));
 
         report.add(class_2561.method_43471(s + (success ? "success" : "failure") + "." + random.method_43048(2)));

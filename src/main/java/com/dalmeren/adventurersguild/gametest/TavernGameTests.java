@@ -2723,6 +2723,7 @@ public class TavernGameTests implements FabricGameTest {
         class_3218 level = helper.method_35943();
         ConstructionCrateBlockEntity crate = startSite(helper, TavernBlueprint.TIER_3);
         crate.buildNowForTests(level);
+        helper.method_46226(crate.box().method_14660() == 14, "the tier 3 plot isn't as tall as tier 3");
         helper.method_46226(crate.nextTier() == TavernBlueprint.TIER_4, "tier 4 isn't offered after tier 3");
         helper.method_46226(crate.startUpgrade(level), "upgrade to tier 4 didn't start");
         helper.method_46226(crate.box().method_14660() == 21, "the plot didn't grow for the tower");
@@ -3151,7 +3152,8 @@ public class TavernGameTests implements FabricGameTest {
 
         helper.method_46226(be.startUpgrade(level), "upgrade didn't start");
 
-        // Sneak-use the crate once, as a survival player would.
+        // Sneak-use the crate once as a creative player, which fills it outright; the upgrade
+        // still goes up layer by layer.
         var builder = helper.method_36021(class_1934.field_9220);
         builder.method_5660(true);
         // The helper takes positions relative to the test structure, so the crate's world position
@@ -4046,7 +4048,7 @@ public class TavernGameTests implements FabricGameTest {
     /** Starts a fast-building plot laid out from a clicked spot at the given z. */
     private static ConstructionCrateBlockEntity startSite(class_4516 helper, TavernBlueprint tier, int clickedZ) {
         class_2338 clicked = helper.method_36052(new class_2338(15, 0, clickedZ));
-        PlotPlacement.Placement p = PlotPlacement.place(TavernBlueprint.TIER_2, clicked, class_2350.field_11034);
+        PlotPlacement.Placement p = PlotPlacement.place(tier, clicked, class_2350.field_11034);
         helper.method_35943().method_8501(p.cratePos(), ModBlocks.CONSTRUCTION_CRATE.get().method_9564());
         ConstructionCrateBlockEntity crate =
                 (ConstructionCrateBlockEntity) helper.method_35943().method_8321(p.cratePos());

@@ -35,7 +35,7 @@ public final class ModItems {
             new TavernCharterItem(new class_1792.class_1793()
                     .method_7889(1)
                     .method_24359()
-                    .method_7894(class_1814.field_8903)
+                    .method_7894(class_1814.field_8904)
                     .method_57349(class_9334.field_49641, true)));
 
     /**

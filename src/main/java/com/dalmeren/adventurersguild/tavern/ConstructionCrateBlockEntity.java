@@ -1675,7 +1675,7 @@ public class ConstructionCrateBlockEntity extends class_2586 {
      */
     private static final int PLACED_SEAT_SCAN = 200;
     private List<WorldSeat> placedSeats = List.of();
-    private long placedSeatsScanned = Long.MIN_VALUE;
+    private long placedSeatsScanned = -PLACED_SEAT_SCAN;
 
     /**
      * Ticks between armory resupplies.

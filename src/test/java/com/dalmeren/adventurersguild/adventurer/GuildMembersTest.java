@@ -41,12 +41,14 @@ import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
+import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 
 import org.junit.jupiter.api.Test;
@@ -163,6 +165,15 @@ class GuildMembersTest {
         tickUntil(visitor::method_31481, 700);
         assertEquals(text("visitor.left", visitor.method_5477()), last());
         assertTrue(level.method_18467(SeatEntity.class, new class_238(seat).method_1014(2)).isEmpty());
+
+        // A seat placed in the plot counts too, once the next scan of the plot comes round.
+        class_2960 slab = class_2960.method_60656("stone_brick_slab");
+        class_7923.field_41175.addToTag(ConstructionCrateBlockEntity.SEATS, List.of(slab));
+        class_2338 bench = new class_2338(crate.box().method_35418() - 6, crate.box().method_35416() + 1,
+                crate.box().method_35417() + 10);
+        level.method_8501(bench, class_7923.field_41175.method_10223(slab).method_9564());
+        TestWorld.tick(200);
+        assertTrue(crate.seats(level).stream().anyMatch(s -> s.pos().equals(bench)), "placed seats are never found");
     }
 
     @Test

@@ -83,10 +83,14 @@ class ClientJobsTest {
 
     /** A finished tier-1 tavern with members; its owner, the client's player, stands at its board. */
     private static Guild guild(String owner, int members) {
+        return guild(owner, TavernBlueprint.TIER_1, members);
+    }
+
+    private static Guild guild(String owner, TavernBlueprint tier, int members) {
         class_2338 ground = TestWorld.ground(60);
         class_3222 player = TestWorld.player(owner, ground.method_10069(0, 0, -5), class_2350.field_11034);
         CLIENT.setPlayer(player);
-        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, TavernBlueprint.TIER_1);
+        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, tier);
         class_2338 board = BlueprintData.toWorld(new class_2338(16, 2, 12), crate.origin(), crate.rotation());
         moveTo(player, board);
         return new Guild(player, crate, board, TestWorld.members(crate, player, members));
@@ -224,6 +228,21 @@ class ClientJobsTest {
         assertFalse(guild.crate().isMember(dismissed.method_5667()));
         button("Back").press();
         assertInstanceOf(ExpeditionBoardScreen.class, CLIENT.field_1755);
+    }
+
+    @Test
+    void aPickedMemberScrolledOutOfSightIsDroppedWhenResting() {
+        Guild guild = guild("Scroller", TavernBlueprint.TIER_4, 9);
+        click(guild.board());
+        // Four rows of two show at once: a notch down brings the ninth member into view.
+        CLIENT.field_1755.method_25401(10000, 10000, 0, -1);
+        List<class_4185> buttons = CLIENT.field_1755.buttons();
+        buttons.get(buttons.indexOf(button("Send")) - 1).press();
+        CLIENT.field_1755.method_25401(10000, 10000, 0, 1);
+        guild.members().forEach(m -> m.method_6033(m.method_6063() / 2 - 1));
+        click(guild.board());
+        button("Dungeons").press();
+        assertTrue(shown().contains("Party 0/"), shown());
     }
 
     @Test
