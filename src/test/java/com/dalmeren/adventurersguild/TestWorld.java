@@ -2,21 +2,25 @@ package com.dalmeren.adventurersguild;
 
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.registry.ModItems;
+import com.dalmeren.adventurersguild.tavern.BlueprintData;
 import com.dalmeren.adventurersguild.tavern.ConstructionCrateBlockEntity;
 import com.dalmeren.adventurersguild.tavern.TavernBlueprint;
 import com.dalmeren.adventurersguild.tavern.TavernSavedData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.loader.impl.launch.Launcher;
 import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1269;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
@@ -101,5 +105,24 @@ public final class TestWorld {
             members.add(adventurer);
         }
         return members;
+    }
+
+    /** A finished tavern, its owner and the members the owner recruited. */
+    public record Guild(class_3222 player, ConstructionCrateBlockEntity crate, class_2338 board,
+                        List<AdventurerEntity> members) {
+        public List<UUID> ids() {
+            return members.stream().map(class_1297::method_5667).toList();
+        }
+    }
+
+    /** A finished tavern of the tier with members; its owner, the client's player, stands at its board. */
+    public static Guild guild(String owner, TavernBlueprint tier, int members) {
+        class_2338 ground = ground(60);
+        class_3222 player = player(owner, ground.method_10069(0, 0, -5), class_2350.field_11034);
+        class_310.method_1551().setPlayer(player);
+        ConstructionCrateBlockEntity crate = tavern(player, ground, tier);
+        class_2338 board = BlueprintData.toWorld(new class_2338(16, 2, 12), crate.origin(), crate.rotation());
+        player.method_5808(board.method_10263() + 0.5, board.method_10264(), board.method_10260() + 0.5, 0, 0);
+        return new Guild(player, crate, board, members(crate, player, members));
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.TestWorld;
+import com.dalmeren.adventurersguild.TestWorld.Guild;
 import com.dalmeren.adventurersguild.client.WarTableScreen;
 import com.dalmeren.adventurersguild.expedition.ExpeditionService;
 import com.dalmeren.adventurersguild.expedition.ExpeditionService.Result;
@@ -62,26 +63,8 @@ class LeadingTest {
 
     private static final class_310 CLIENT = class_310.method_1551();
 
-    private record Guild(class_3222 leader, ConstructionCrateBlockEntity crate, class_2338 board,
-                         List<AdventurerEntity> members) {
-        List<UUID> ids() {
-            return members.stream().map(class_1297::method_5667).toList();
-        }
-
-        boolean noneLed() {
-            return members.stream().noneMatch(AdventurerEntity::isLed);
-        }
-    }
-
-    /** A finished tavern with recruited members; its owner, the client's player, stands at its board. */
-    private static Guild guild(String leader, TavernBlueprint tier, int members) {
-        class_2338 ground = TestWorld.ground(60);
-        class_3222 player = TestWorld.player(leader, ground.method_10069(0, 0, -5), class_2350.field_11034);
-        CLIENT.setPlayer(player);
-        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, tier);
-        class_2338 board = BlueprintData.toWorld(new class_2338(16, 2, 12), crate.origin(), crate.rotation());
-        moveTo(player, board);
-        return new Guild(player, crate, board, TestWorld.members(crate, player, members));
+    private static boolean noneLed(Guild guild) {
+        return guild.members().stream().noneMatch(AdventurerEntity::isLed);
     }
 
     private static void moveTo(class_1297 entity, class_2338 pos) {
@@ -94,8 +77,8 @@ class LeadingTest {
     }
 
     private static void tickUntilHome(Guild guild) {
-        for (int i = 0; i < 200 && !guild.noneLed(); i++) tick(1);
-        assertTrue(guild.noneLed(), "the party didn't come home");
+        for (int i = 0; i < 200 && !noneLed(guild); i++) tick(1);
+        assertTrue(noneLed(guild), "the party didn't come home");
     }
 
     private static String lastMessage(class_3222 player) {
@@ -133,8 +116,8 @@ class LeadingTest {
 
     @Test
     void aLedPartyFollowsFightsAndComesHome() {
-        Guild guild = guild("Captain", TavernBlueprint.TIER_1, 2);
-        class_3222 leader = guild.leader();
+        Guild guild = TestWorld.guild("Captain", TavernBlueprint.TIER_1, 2);
+        class_3222 leader = guild.player();
         class_3218 level = TestWorld.level();
         lead(guild, "lead");
         assertTrue(guild.members().stream().allMatch(AdventurerEntity::isLed), lastMessage(leader));
@@ -172,8 +155,8 @@ class LeadingTest {
 
     @Test
     void leadingTakesOneToSixRestedMembersWhoAreThenNotFreeForTrips() {
-        Guild guild = guild("Picker", TavernBlueprint.TIER_1, 2);
-        Function<List<UUID>, Result> lead = party -> ExpeditionService.lead(guild.leader(), guild.board(), party).result();
+        Guild guild = TestWorld.guild("Picker", TavernBlueprint.TIER_1, 2);
+        Function<List<UUID>, Result> lead = party -> ExpeditionService.lead(guild.player(), guild.board(), party).result();
         UUID led = guild.ids().get(0);
         assertEquals(Result.WRONG_PARTY_SIZE, lead.apply(List.of()));
         assertEquals(Result.WRONG_PARTY_SIZE, lead.apply(Stream.concat(Stream.of(led),
@@ -181,12 +164,12 @@ class LeadingTest {
         AdventurerEntity hurt = guild.members().get(1);
         hurt.method_6033(hurt.method_6063() / 2 - 1);
         assertEquals(Result.NEEDS_REST, lead.apply(guild.ids()));
-        assertTrue(guild.noneLed());
+        assertTrue(noneLed(guild));
 
         assertEquals(Result.LED, lead.apply(List.of(led)));
         assertEquals(Result.NOT_AVAILABLE, lead.apply(List.of(led)));
         assertEquals(Result.NOT_AVAILABLE,
-                ExpeditionService.send(guild.leader(), guild.board(), "old_mine", List.of(led)).result());
+                ExpeditionService.send(guild.player(), guild.board(), "old_mine", List.of(led)).result());
         assertEquals(BoardDataPayload.Status.LED, ExpeditionService.boardData(TestWorld.level(), guild.board(),
                 guild.crate()).members().stream().filter(m -> m.summary().id().equals(led)).findFirst()
                 .orElseThrow().status());
@@ -194,7 +177,7 @@ class LeadingTest {
 
     @Test
     void aLedMemberGoesHomeWhenKnockedOutOrLeftBehind() {
-        Guild guild = guild("Medic", TavernBlueprint.TIER_1, 2);
+        Guild guild = TestWorld.guild("Medic", TavernBlueprint.TIER_1, 2);
         class_3218 level = TestWorld.level();
         AdventurerEntity member = guild.members().get(0);
         lead(guild, "lead");
@@ -208,14 +191,14 @@ class LeadingTest {
         assertEquals(1.0F, member.method_6032());
         assertFalse(member.isLed());
         assertTrue(guild.crate().box().method_14662(member.method_24515()));
-        assertEquals(member.method_5477().getString() + " was knocked out and heads home.", lastMessage(guild.leader()));
+        assertEquals(member.method_5477().getString() + " was knocked out and heads home.", lastMessage(guild.player()));
 
         // The other loses his leader, who goes off while a friend keeps the land loaded.
         AdventurerEntity other = guild.members().get(1);
-        moveTo(guild.leader(), guild.board().method_10069(0, -1, 25));
+        moveTo(guild.player(), guild.board().method_10069(0, -1, 25));
         tick(60);
         TestWorld.player("Friend", other.method_24515(), class_2350.field_11034);
-        level.removeEntity(guild.leader());
+        level.removeEntity(guild.player());
         tick(200);
         assertTrue(other.isLed());
         tick(1);
@@ -225,7 +208,7 @@ class LeadingTest {
 
     @Test
     void aMemberStrandedInUnloadedLandIsFetched() {
-        Guild guild = guild("Shepherd", TavernBlueprint.TIER_1, 1);
+        Guild guild = TestWorld.guild("Shepherd", TavernBlueprint.TIER_1, 1);
         class_3218 level = TestWorld.level();
         AdventurerEntity member = guild.members().get(0);
         lead(guild, "lead");
@@ -235,15 +218,15 @@ class LeadingTest {
         assertNull(level.method_14190(member.method_5667()));
         tick(3);
         assertEquals(member, level.method_14190(member.method_5667()));
-        assertTrue(member.method_5858(guild.leader()) < 64.0, "left at " + member.method_24515());
+        assertTrue(member.method_5858(guild.player()) < 64.0, "left at " + member.method_24515());
     }
 
     // ---- Raids and dungeons ----
 
     @Test
     void aLedRaidIsFoughtAtTheSiteAndPaysOutAtHome() {
-        Guild guild = guild("Warlord", TavernBlueprint.TIER_5, 4);
-        class_3222 leader = guild.leader();
+        Guild guild = TestWorld.guild("Warlord", TavernBlueprint.TIER_5, 4);
+        class_3222 leader = guild.player();
         class_2338 site = TestWorld.ground(20).method_10084();
         RaidSite raid = new RaidSite(UUID.randomUUID(), "woodland_mansion", site, "Tester");
         guild.crate().addRaidSite(raid);
@@ -276,11 +259,11 @@ class LeadingTest {
 
     @Test
     void aLedDungeonGoesToTheNearestSuchPlaceOrNowhere() {
-        Guild guild = guild("Delver", TavernBlueprint.TIER_4, 2);
-        class_3222 leader = guild.leader();
+        Guild guild = TestWorld.guild("Delver", TavernBlueprint.TIER_4, 2);
+        class_3222 leader = guild.player();
         lead(guild, "lead:goblin_warrens");
         assertEquals("No Goblin Warrens found nearby.", lastMessage(leader));
-        assertTrue(guild.noneLed());
+        assertTrue(noneLed(guild));
 
         class_2338 crate = guild.crate().method_11016();
         class_2338 near = crate.method_10069(150, 0, 40);
@@ -328,8 +311,8 @@ class LeadingTest {
 
     @Test
     void thePortalTakesALedRaidThereAndHome() {
-        Guild guild = guild("Traveller", TavernBlueprint.TIER_5, 2);
-        class_3222 leader = guild.leader();
+        Guild guild = TestWorld.guild("Traveller", TavernBlueprint.TIER_5, 2);
+        class_3222 leader = guild.player();
         class_2338 yard = yard(guild.crate());
         TestWorld.useOn(leader, new class_1799(ModItems.GUILD_PORTAL.get()), yard.method_10074(), class_2350.field_11036);
 
@@ -406,8 +389,8 @@ class LeadingTest {
 
     @Test
     void theWarTableNeedsATavernAndAMapRoomAndChartsTheGuild() {
-        Guild guild = guild("Strategist", TavernBlueprint.TIER_1, 1);
-        class_3222 player = guild.leader();
+        Guild guild = TestWorld.guild("Strategist", TavernBlueprint.TIER_1, 1);
+        class_3222 player = guild.player();
         useWarTable(player, TestWorld.ground(4).method_10084());
         assertEquals("This table isn't inside a tavern.", lastMessage(player));
         useWarTable(player, yard(guild.crate()));

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalmeren.adventurersguild.ClientConfig;
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.TestWorld;
+import com.dalmeren.adventurersguild.TestWorld.Guild;
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.adventurer.SeatEntity;
 import com.dalmeren.adventurersguild.expedition.Contract;
@@ -78,24 +79,6 @@ class ClientJobsTest {
 
     private static final class_310 CLIENT = class_310.method_1551();
 
-    private record Guild(class_3222 owner, ConstructionCrateBlockEntity crate, class_2338 board,
-                         List<AdventurerEntity> members) {}
-
-    /** A finished tier-1 tavern with members; its owner, the client's player, stands at its board. */
-    private static Guild guild(String owner, int members) {
-        return guild(owner, TavernBlueprint.TIER_1, members);
-    }
-
-    private static Guild guild(String owner, TavernBlueprint tier, int members) {
-        class_2338 ground = TestWorld.ground(60);
-        class_3222 player = TestWorld.player(owner, ground.method_10069(0, 0, -5), class_2350.field_11034);
-        CLIENT.setPlayer(player);
-        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, tier);
-        class_2338 board = BlueprintData.toWorld(new class_2338(16, 2, 12), crate.origin(), crate.rotation());
-        moveTo(player, board);
-        return new Guild(player, crate, board, TestWorld.members(crate, player, members));
-    }
-
     /** A plot staked with the deed by a new player, its crate waiting for materials. */
     private static ConstructionCrateBlockEntity plot(String staker) {
         class_2338 ground = TestWorld.ground(60);
@@ -115,7 +98,7 @@ class ClientJobsTest {
     }
 
     private static void bread(Guild guild) {
-        guild.owner().method_31548().method_7394(new class_1799(class_1802.field_8229, 64));
+        guild.player().method_31548().method_7394(new class_1799(class_1802.field_8229, 64));
     }
 
     private static void click(class_2338 pos) {
@@ -168,7 +151,7 @@ class ClientJobsTest {
 
     @Test
     void theBoardOpensFromItsBlockShowsTheGuildAndSendsWhatIsPicked() {
-        Guild guild = guild("Boardkeeper", 3);
+        Guild guild = TestWorld.guild("Boardkeeper", TavernBlueprint.TIER_1, 3);
         AdventurerEntity traveler = guild.members().get(0);
         AdventurerEntity follower = guild.members().get(1);
         AdventurerEntity dismissed = guild.members().get(2);
@@ -209,7 +192,7 @@ class ClientJobsTest {
         Contract wanted = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 4, 5,
                 TestWorld.level().method_8510() + Contracts.DAY);
         guild.crate().addContract(wanted);
-        guild.owner().method_31548().method_7394(new class_1799(class_1802.field_8620, 4));
+        guild.player().method_31548().method_7394(new class_1799(class_1802.field_8620, 4));
         click(guild.board());
         button("Contracts (1)").press();
         assertTrue(shown().contains("Millbrook wants 4 Iron Ingot"));
@@ -232,7 +215,7 @@ class ClientJobsTest {
 
     @Test
     void aPickedMemberScrolledOutOfSightIsDroppedWhenResting() {
-        Guild guild = guild("Scroller", TavernBlueprint.TIER_4, 9);
+        Guild guild = TestWorld.guild("Scroller", TavernBlueprint.TIER_4, 9);
         click(guild.board());
         // Four rows of two show at once: a notch down brings the ninth member into view.
         CLIENT.field_1755.method_25401(10000, 10000, 0, -1);
@@ -247,16 +230,16 @@ class ClientJobsTest {
 
     @Test
     void anAdventurersScreenOpensOnAClickAndSellsRumorsRecruitsAndSetsAPath() {
-        Guild guild = guild("Recruiter", 1);
+        Guild guild = TestWorld.guild("Recruiter", TavernBlueprint.TIER_1, 1);
         AdventurerEntity visitor = guild.crate().spawnVisitor(TestWorld.level());
         visitor.setHasRumor(false);
-        moveTo(guild.owner(), visitor.method_24515());
+        moveTo(guild.player(), visitor.method_24515());
         CLIENT.useEntity(visitor, class_1268.field_5808);
         assertInstanceOf(AdventurerScreen.class, CLIENT.field_1755);
         assertTrue(shown().contains(name(visitor) + "\n") && shown().contains("Guild: 1/3 members"));
         assertTrue(button("Recruit").field_22763);
         button("Buy a rumor (6× Emerald)").press();
-        assertEquals("A rumor costs 6× Emerald.", lastMessage(guild.owner()));
+        assertEquals("A rumor costs 6× Emerald.", lastMessage(guild.player()));
         CLIENT.useEntity(visitor, class_1268.field_5808);
         button("Recruit").press();
         assertTrue(visitor.isRecruited());
@@ -264,7 +247,7 @@ class ClientJobsTest {
 
         AdventurerEntity member = guild.members().get(0);
         member.raiseLevel(5 - member.adventurerLevel());
-        moveTo(guild.owner(), member.method_24515());
+        moveTo(guild.player(), member.method_24515());
         CLIENT.useEntity(member, class_1268.field_5808);
         assertTrue(shown().contains("Ready to choose a path!"));
         assertFalse(button("Recruit").field_22764);
@@ -274,14 +257,14 @@ class ClientJobsTest {
 
     @Test
     void theCrateScreenOpensOnAClickAndShowsTheBuild() {
-        Guild guild = guild("Builder", 0);
+        Guild guild = TestWorld.guild("Builder", TavernBlueprint.TIER_1, 0);
         ConstructionCrateBlockEntity crate = guild.crate();
-        moveTo(guild.owner(), crate.method_11016().method_10095());
+        moveTo(guild.player(), crate.method_11016().method_10095());
         click(crate.method_11016());
         assertInstanceOf(ConstructionCrateScreen.class, CLIENT.field_1755);
         assertTrue(shown().contains("Tavern Tier 1\nFinished"));
         button("Upgrade").press();
-        assertEquals("Upgrade to Tier 2 started. Bring materials to the crate.", lastMessage(guild.owner()));
+        assertEquals("Upgrade to Tier 2 started. Bring materials to the crate.", lastMessage(guild.player()));
         click(crate.method_11016());
         String building = shown();
         assertTrue(building.contains("Tavern Tier 2\nBuilding") && building.contains("Still needed:"), building);
@@ -389,9 +372,9 @@ class ClientJobsTest {
 
     @Test
     void aFinishedTavernSoundsItsFireChatterAndMugsByTheCrowdInside() {
-        Guild guild = guild("Innkeeper", 0);
+        Guild guild = TestWorld.guild("Innkeeper", TavernBlueprint.TIER_1, 0);
         // Outside, by the crate: muffled.
-        moveTo(guild.owner(), guild.crate().method_11016().method_10084());
+        moveTo(guild.player(), guild.crate().method_11016().method_10084());
         play(40);
         assertEquals(0.22f * TavernAmbienceMix.THROUGH_WALLS, fire(), 1e-4);
         // Switched off, the loops fade away; switched on, they come back.
@@ -402,14 +385,14 @@ class ClientJobsTest {
         } finally {
             ClientConfig.TAVERN_AMBIENCE.set(true);
         }
-        moveTo(guild.owner(), inside(guild.crate(), 0));
+        moveTo(guild.player(), inside(guild.crate(), 0));
         play(40);
         assertEquals(0.22f, fire(), 1e-4);
         assertEquals(0f, volume(ModSounds.TAVERN_CHATTER_QUIET.get()) + volume(ModSounds.TAVERN_CHATTER_BUSY.get()));
 
         // Three who stay in, each two blocks from any seat so none sits down out of place: chatter,
         // a busy hum, a quieter fire, and mugs now and then.
-        List<AdventurerEntity> crowd = TestWorld.members(guild.crate(), guild.owner(), 3);
+        List<AdventurerEntity> crowd = TestWorld.members(guild.crate(), guild.player(), 3);
         int clinks = play(1500, () -> {
             for (int i = 0; i < crowd.size(); i++) {
                 class_2338 spot = inside(guild.crate(), 4 * i + 1);
@@ -421,12 +404,12 @@ class ClientJobsTest {
         assertEquals(0.45f, volume(ModSounds.TAVERN_CHATTER_BUSY.get()), 1e-4);
         assertTrue(clinks > 0);
 
-        moveTo(guild.owner(), guild.crate().method_11016().method_10069(0, 0, -60));
+        moveTo(guild.player(), guild.crate().method_11016().method_10069(0, 0, -60));
         play(40);
         assertEquals(0f, fire());
         // A plot still being built is silent.
         ConstructionCrateBlockEntity unbuilt = plot("Innkeeper's neighbour");
-        moveTo(guild.owner(), unbuilt.method_11016().method_10069(5, 0, -5));
+        moveTo(guild.player(), unbuilt.method_11016().method_10069(5, 0, -5));
         play(40);
         assertEquals(0f, fire());
     }
@@ -440,7 +423,7 @@ class ClientJobsTest {
 
     @Test
     void anEditedSettingsFileTakesEffect() throws IOException {
-        Guild guild = guild("Configurer", 1);
+        Guild guild = TestWorld.guild("Configurer", TavernBlueprint.TIER_1, 1);
         Path serverFile = NeoForgeConfigRegistry.configDir().resolve("adventurersguild-server.toml");
         try {
             Files.writeString(serverFile, Files.readString(serverFile).replace("tripTime = 1.0", "tripTime = 0.5"));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.TestWorld;
+import com.dalmeren.adventurersguild.TestWorld.Guild;
 import com.dalmeren.adventurersguild.adventurer.AdventurerClass;
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.adventurer.AdventurerSummary;
@@ -17,7 +18,6 @@ import com.dalmeren.adventurersguild.network.SendExpeditionPayload;
 import com.dalmeren.adventurersguild.registry.ModBlocks;
 import com.dalmeren.adventurersguild.registry.ModItems;
 import com.dalmeren.adventurersguild.tavern.BlueprintData;
-import com.dalmeren.adventurersguild.tavern.ConstructionCrateBlockEntity;
 import com.dalmeren.adventurersguild.tavern.GoldHoardBlock;
 import com.dalmeren.adventurersguild.tavern.GuildRoom;
 import com.dalmeren.adventurersguild.tavern.TavernBlueprint;
@@ -34,7 +34,6 @@ import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.minecraft.class_1263;
 import net.minecraft.class_1268;
-import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -58,19 +57,12 @@ import org.junit.jupiter.api.Test;
 /** The expedition board, the trips it sends and what they bring home, as a tavern's owner plays. */
 class ExpeditionJobsTest {
 
-    private record Guild(ConstructionCrateBlockEntity crate, class_2338 board, class_3222 player,
-                         List<AdventurerEntity> members) {
-        class_2338 local(int x, int y, int z) {
-            return BlueprintData.toWorld(new class_2338(x, y, z), crate.origin(), crate.rotation());
-        }
+    private static class_2338 local(Guild guild, int x, int y, int z) {
+        return BlueprintData.toWorld(new class_2338(x, y, z), guild.crate().origin(), guild.crate().rotation());
+    }
 
-        List<UUID> ids() {
-            return members.stream().map(class_1297::method_5667).toList();
-        }
-
-        void use(class_1792 item, class_2338 pos) {
-            TestWorld.useOn(player, new class_1799(item), pos, class_2350.field_11036);
-        }
+    private static void use(Guild guild, class_1792 item, class_2338 pos) {
+        TestWorld.useOn(guild.player(), new class_1799(item), pos, class_2350.field_11036);
     }
 
     @AfterEach
@@ -80,17 +72,6 @@ class ExpeditionJobsTest {
         GuildConfig.DEATHS.set(GuildConfig.Deaths.RAIDS);
         GuildConfig.TRIP_WEAR_BREAKS.set(true);
         class_310.method_1551().method_1507(null);
-    }
-
-    /** A finished tier-2 tavern with members; its owner, the client's player, at its board. */
-    private static Guild guild(String owner, int members) {
-        class_2338 ground = TestWorld.ground(60);
-        class_3222 player = TestWorld.player(owner, ground.method_10069(0, 0, -5), class_2350.field_11034);
-        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, TavernBlueprint.TIER_2);
-        class_2338 board = BlueprintData.toWorld(new class_2338(16, 2, 12), crate.origin(), crate.rotation());
-        player.method_5808(board.method_10263() + 0.5, board.method_10264(), board.method_10260() + 0.5, 0, 0);
-        class_310.method_1551().setPlayer(player);
-        return new Guild(crate, board, player, TestWorld.members(crate, player, members));
     }
 
     private static class_437 useBoard(Guild guild) {
@@ -167,7 +148,7 @@ class ExpeditionJobsTest {
     @Test
     void aPartyPickedOnTheBoardPaysFoodWalksOutAndComesHomeWithLootAndAReport() {
         GuildConfig.TRIP_TIME.set(0.15);
-        Guild guild = guild("Sender", 2);
+        Guild guild = TestWorld.guild("Sender", TavernBlueprint.TIER_2, 2);
         guild.members().get(0).method_5673(class_1304.field_6173, new class_1799(class_1802.field_8371));
         var screen = useBoard(guild);
         giveBread(guild, 10);
@@ -192,7 +173,7 @@ class ExpeditionJobsTest {
         TestWorld.tick(320);
         assertTrue(guild.crate().expeditions().isEmpty());
         for (UUID id : guild.ids()) assertFalse(((AdventurerEntity) TestWorld.level().method_14190(id)).isDeparting());
-        class_1263 spoils = container(guild.local(16, 1, 12));
+        class_1263 spoils = container(local(guild, 16, 1, 12));
         assertEquals(1, spoils.method_18861(class_1802.field_8360));
         assertTrue(Destination.byId("old_mine").loot().stream().anyMatch(e -> spoils.method_18861(e.item()) > 0));
         // Won or lost, the two trust each other a little more or less; the sword wore down.
@@ -202,9 +183,9 @@ class ExpeditionJobsTest {
 
     @Test
     void eachRuleOfASendIsCheckedBeforeFoodIsTakenInOrder() {
-        Guild guild = guild("Checker", 4);
+        Guild guild = TestWorld.guild("Checker", TavernBlueprint.TIER_2, 4);
         List<UUID> all = guild.ids();
-        guild.use(ModItems.SUPPLY_CRATE.get(), guild.local(9, 0, 11));
+        use(guild, ModItems.SUPPLY_CRATE.get(), local(guild, 9, 0, 11));
         giveBread(guild, 1);
 
         assertEquals("The party must have 1 to 2 members.", send(guild, "old_mine", all.subList(0, 3)));
@@ -220,27 +201,27 @@ class ExpeditionJobsTest {
         assertTrue(guild.crate().expeditions().isEmpty());
 
         // Food comes from the supply crates, then the barrels, then the player: 11 takes a bread of each.
-        container(guild.local(9, 1, 11)).method_5447(20, new class_1799(class_1802.field_8229, 1));
-        TestWorld.level().method_8501(guild.local(9, 1, 13), class_2246.field_16328.method_9564());
-        container(guild.local(9, 1, 13)).method_5447(0, new class_1799(class_1802.field_8229, 1));
+        container(local(guild, 9, 1, 11)).method_5447(20, new class_1799(class_1802.field_8229, 1));
+        TestWorld.level().method_8501(local(guild, 9, 1, 13), class_2246.field_16328.method_9564());
+        container(local(guild, 9, 1, 13)).method_5447(0, new class_1799(class_1802.field_8229, 1));
         // From out of the board's reach a request is ignored.
         guild.player().method_5808(guild.board().method_10263() + 20, guild.board().method_10264(), 0, 0, 0);
         assertEquals("", send(guild, "old_mine", all.subList(0, 2)));
         guild.player().method_5808(guild.board().method_10263(), guild.board().method_10264(), guild.board().method_10260(), 0, 0);
         assertTrue(send(guild, "old_mine", all.subList(0, 2)).contains("set off"));
-        assertTrue(container(guild.local(9, 1, 11)).method_5442() && container(guild.local(9, 1, 13)).method_5442());
+        assertTrue(container(local(guild, 9, 1, 11)).method_5442() && container(local(guild, 9, 1, 13)).method_5442());
         assertEquals(0, bread(guild));
     }
 
     @Test
     void lootWaitsForABarrelAndTheFallenAreRemembered() {
-        Guild guild = guild("Mourner", 2);
+        Guild guild = TestWorld.guild("Mourner", TavernBlueprint.TIER_2, 2);
         class_3218 level = TestWorld.level();
         AdventurerEntity lost = guild.members().get(0);
         AdventurerEntity hurt = guild.members().get(1);
         guild.player().method_6122(class_1268.field_5808, new class_1799(class_1802.field_8523));
         guild.player().field_13974.useEntity(guild.player(), class_1268.field_5808, lost);
-        level.method_8501(guild.local(16, 1, 12), class_2246.field_10124.method_9564());
+        level.method_8501(local(guild, 16, 1, 12), class_2246.field_10124.method_9564());
         giveBread(guild, 10);
         send(guild, "old_mine", guild.ids());
 
@@ -257,10 +238,10 @@ class ExpeditionJobsTest {
         assertEquals("Old Mine", guild.crate().fallen().get(0).place());
         assertTrue(guild.crate().pendingSpoils().stream().anyMatch(s -> s.method_31574(class_1802.field_8523)));
 
-        guild.use(ModItems.SPOILS_BARREL.get(), guild.local(16, 0, 12));
+        use(guild, ModItems.SPOILS_BARREL.get(), local(guild, 16, 0, 12));
         TestWorld.tick(100);
         assertTrue(guild.crate().pendingSpoils().isEmpty());
-        class_1263 spoils = container(guild.local(16, 1, 12));
+        class_1263 spoils = container(local(guild, 16, 1, 12));
         assertEquals(1, spoils.method_18861(class_1802.field_8523));
         assertEquals(1, spoils.method_18861(class_1802.field_8360));
         press(useBoard(guild), "Roster");
@@ -345,19 +326,19 @@ class ExpeditionJobsTest {
 
     @Test
     void aTreasuryEnrichesWonHaulsAndItsHoardGrows() {
-        Guild guild = guild("Hoarder", 1);
+        Guild guild = TestWorld.guild("Hoarder", TavernBlueprint.TIER_2, 1);
         class_3218 level = TestWorld.level();
-        class_2338 barrel = guild.local(16, 1, 12);
+        class_2338 barrel = local(guild, 16, 1, 12);
         class_2338 hoard = barrel.method_10078();
-        guild.use(ModItems.GOLD_HOARD.get(), hoard.method_10074());
+        use(guild, ModItems.GOLD_HOARD.get(), hoard.method_10074());
         class_1799 gold = new class_1799(class_1802.field_8494);
         TestWorld.useOn(guild.player(), gold, hoard, class_2350.field_11036);
         assertTrue(gold.method_7960());
         assertEquals(2, level.method_8320(hoard).method_11654(GoldHoardBlock.LAYERS));
 
         assertFalse(GuildRoom.find(level, guild.crate()).contains(GuildRoom.TREASURY));
-        guild.use(ModItems.SPOILS_UPGRADE_IRON.get(), barrel);
-        guild.use(ModItems.SPOILS_UPGRADE_GOLD.get(), barrel);
+        use(guild, ModItems.SPOILS_UPGRADE_IRON.get(), barrel);
+        use(guild, ModItems.SPOILS_UPGRADE_GOLD.get(), barrel);
         assertTrue(GuildRoom.find(level, guild.crate()).contains(GuildRoom.TREASURY));
         TestWorld.tick(100); // the tavern looks its rooms over again
 
@@ -388,7 +369,7 @@ class ExpeditionJobsTest {
 
     @Test
     void tripWearFollowsEnchantmentsTheSettingAndWhoLed() {
-        Guild guild = guild("Smith", 1);
+        Guild guild = TestWorld.guild("Smith", TavernBlueprint.TIER_2, 1);
         AdventurerEntity member = guild.members().get(0);
         int plain = 0;
         int unbreaking = 0;

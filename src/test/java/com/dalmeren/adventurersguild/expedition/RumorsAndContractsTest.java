@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.TestWorld;
+import com.dalmeren.adventurersguild.TestWorld.Guild;
 import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.network.DeliverContractPayload;
 import com.dalmeren.adventurersguild.network.RumorPayload;
@@ -32,9 +33,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_2960;
-import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3341;
@@ -49,9 +48,6 @@ import org.junit.jupiter.api.Test;
  * they are paid in: a tavern's owner as the client's player, sending what the screens send.
  */
 class RumorsAndContractsTest {
-
-    private record Guild(ConstructionCrateBlockEntity crate, class_2338 board, class_3222 player,
-                         List<AdventurerEntity> members) {}
 
     /** Rumor searches reach 128 blocks, so no test finds the places another recorded. */
     @BeforeAll
@@ -72,17 +68,6 @@ class RumorsAndContractsTest {
         GuildConfig.CONTRACT_MINUTES.set(6);
         GuildConfig.MAX_CONTRACTS.set(3);
         GuildConfig.CONTRACT_DAYS.set(3);
-    }
-
-    /** A finished tier-2 tavern with members; its owner, the client's player, stands at the board. */
-    private static Guild guild(String owner, int members) {
-        class_2338 ground = TestWorld.ground(60);
-        class_3222 player = TestWorld.player(owner, ground.method_10069(0, 0, -5), class_2350.field_11034);
-        ConstructionCrateBlockEntity crate = TestWorld.tavern(player, ground, TavernBlueprint.TIER_2);
-        class_2338 board = BlueprintData.toWorld(new class_2338(10, 2, 12), crate.origin(), crate.rotation());
-        player.method_5808(board.method_10263() + 0.5, board.method_10264(), board.method_10260() + 0.5, 0, 0);
-        class_310.method_1551().setPlayer(player);
-        return new Guild(crate, board, player, TestWorld.members(crate, player, members));
     }
 
     /** The player walks up to the adventurer and asks, as the adventurer's screen does. */
@@ -125,7 +110,7 @@ class RumorsAndContractsTest {
 
     @Test
     void aFreeRumorIsAMapToAPlaceTheWorldHoldsAndARaidOnTheBoard() {
-        Guild guild = guild("Listener", 1);
+        Guild guild = TestWorld.guild("Listener", TavernBlueprint.TIER_2, 1);
         AdventurerEntity teller = guild.members().get(0);
         List<class_2338> places = rumoredPlaces(guild.crate());
         teller.setHasRumor(true);
@@ -149,7 +134,7 @@ class RumorsAndContractsTest {
 
     @Test
     void rumorsAreSoldForTheConfiguredPriceInTheConfiguredCurrency() {
-        Guild guild = guild("Buyer", 1);
+        Guild guild = TestWorld.guild("Buyer", TavernBlueprint.TIER_2, 1);
         AdventurerEntity teller = guild.members().get(0);
         teller.setHasRumor(false);
         GuildConfig.CURRENCY_ITEM.set("minecraft:gold_nugget");
@@ -200,7 +185,7 @@ class RumorsAndContractsTest {
         GuildConfig.CONTRACT_MINUTES.set(1);
         GuildConfig.MAX_CONTRACTS.set(2);
         GuildConfig.CONTRACT_DAYS.set(2);
-        Guild guild = guild("Poster", 0);
+        Guild guild = TestWorld.guild("Poster", TavernBlueprint.TIER_2, 0);
         ConstructionCrateBlockEntity crate = guild.crate();
 
         // The first comes a minute after opening, the next a (configured) minute later, then the
@@ -222,7 +207,7 @@ class RumorsAndContractsTest {
 
     @Test
     void aLapsedContractIsTakenDownAndCostsRenownAndGoodwill() {
-        Guild guild = guild("Laggard", 0);
+        Guild guild = TestWorld.guild("Laggard", TavernBlueprint.TIER_2, 0);
         class_3218 level = TestWorld.level();
         guild.crate().addRenown(level, 10);
         guild.crate().changeVillageGoodwill(level, "Ashford", 2);
@@ -237,7 +222,7 @@ class RumorsAndContractsTest {
 
     @Test
     void deliveriesCountPartlyOrWhollyAndPayInTheConfiguredCurrency() {
-        Guild guild = guild("Carrier", 0);
+        Guild guild = TestWorld.guild("Carrier", TavernBlueprint.TIER_2, 0);
         class_3218 level = TestWorld.level();
         GuildConfig.CURRENCY_ITEM.set("minecraft:gold_nugget");
         Contract contract = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 10, 5,
@@ -277,7 +262,7 @@ class RumorsAndContractsTest {
 
     @Test
     void aJobIsATripThatPaysOnSuccessAndCostsRenownOnFailure() {
-        Guild guild = guild("Employer", 2);
+        Guild guild = TestWorld.guild("Employer", TavernBlueprint.TIER_2, 2);
         class_3218 level = TestWorld.level();
         ConstructionCrateBlockEntity crate = guild.crate();
         // Due now, but a party on the job keeps it up.
