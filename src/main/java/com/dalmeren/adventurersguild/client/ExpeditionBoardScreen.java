@@ -272,12 +272,9 @@ public class ExpeditionBoardScreen extends class_437 {
         // offset 2 shows indices 4 to 10. Scrolling may push memberOffset out of range; this clamp
         // brings it back on each rebuild.
         memberOffset = class_3532.method_15340(memberOffset, 0, Math.max(0, rows - memberRows()));
-        // Resting members whose rows are scrolled out of view are dropped from the party too (the
-        // resting rule is below).
-        for (BoardDataPayload.Member member : members) {
-            if (this.tab != Destination.Kind.EXPEDITION && member.health() >= 0
-                    && member.health() * 2 < member.maxHealth()) chosen.remove(member.summary().id());
-        }
+        // A resting row's toggle is inactive and could not be used to unpick them, so resting
+        // members are dropped from the party here, rows scrolled out of view included.
+        members.stream().filter(this::resting).forEach(member -> chosen.remove(member.summary().id()));
         for (int i = memberOffset * 2; i < Math.min(members.size(), (memberOffset + memberRows()) * 2); i++) {
             BoardDataPayload.Member member = members.get(i);
             UUID id = member.summary().id();
@@ -289,12 +286,8 @@ public class ExpeditionBoardScreen extends class_437 {
                 method_41843();
             }).method_46434(detailX() + col * 116, top() + MEMBERS_TOP + row * MEMBER_ROW, 112, 20).method_46431();
             // Off the expedition tab, adventurers below half health are resting and can't be picked.
-            boolean resting = this.tab != Destination.Kind.EXPEDITION && member.health() >= 0
-                    && member.health() * 2 < member.maxHealth();
+            boolean resting = resting(member);
             toggle.field_22763 = member.status() == BoardDataPayload.Status.AVAILABLE && !resting;
-            // A resting row's toggle is inactive and could not be used to unpick them, so they are
-            // dropped from the party here.
-            if (resting) chosen.remove(id); // un-pick them
             // What the row cannot spare room for, the tooltip shows.
             class_2561 tip = class_2561.method_43469("screen.adventurersguild.roster.details",
                     member.summary().level(), member.summary().title(), member.summary().trait().displayName(),
@@ -337,6 +330,11 @@ public class ExpeditionBoardScreen extends class_437 {
             }).method_46434(left() + PANEL_W - 174, top() + PANEL_H - 28, 80, 20).method_46431());
             leadButton.method_47400(class_7919.method_47407(class_2561.method_43469("screen.adventurersguild.board.lead.tooltip", 6)));
         }
+    }
+
+    private boolean resting(BoardDataPayload.Member member) {
+        return this.tab != Destination.Kind.EXPEDITION && member.health() >= 0
+                && member.health() * 2 < member.maxHealth();
     }
 
     private class_2561 memberLabel(BoardDataPayload.Member member) {
@@ -446,7 +444,8 @@ public class ExpeditionBoardScreen extends class_437 {
         // A deadly destination gets a warning; otherwise a job shows its deadline.
         class_2561 warning = null;
         Contract pickedJob = selectedContract();
-        if (ExpeditionSimulator.isDeadly(d, data.deaths())) {
+        boolean deadly = ExpeditionSimulator.isDeadly(d, data.deaths());
+        if (deadly) {
             warning = class_2561.method_43471("screen.adventurersguild.board.deadly").method_27692(class_124.field_1061);
         } else if (pickedJob != null && mc.field_1687 != null) {
             warning = class_2561.method_43469("screen.adventurersguild.contract.due",
@@ -459,7 +458,7 @@ public class ExpeditionBoardScreen extends class_437 {
             int wx = x + textW - this.field_22793.method_27525(warning);
             graphics.method_27535(this.field_22793, warning, wx, top + 51, 0xFFFFFFFF);
             // Only the deadly warning has a hint.
-            if (ExpeditionSimulator.isDeadly(d, data.deaths()) && mouseX >= wx && mouseX < x + textW && mouseY >= top + 49 && mouseY < top + 61) {
+            if (deadly && mouseX >= wx && mouseX < x + textW && mouseY >= top + 49 && mouseY < top + 61) {
                 warningHint = class_2561.method_43471("screen.adventurersguild.board.deadly_hint");
             }
         }
