@@ -41,7 +41,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2244;
 import net.minecraft.class_2246;
@@ -1407,7 +1406,7 @@ public class ConstructionCrateBlockEntity extends class_2586 {
             return;
         }
         // A new contract every configured number of minutes.
-        ticksUntilContract = (int) (GuildConfig.CONTRACT_MINUTES.get() * 60 * 20);
+        ticksUntilContract = GuildConfig.CONTRACT_MINUTES.get() * 60 * 20;
 
         int max = GuildConfig.MAX_CONTRACTS.get();
         // A configured maximum of 0 or less turns contracts off; otherwise rank can raise the cap.
@@ -2782,7 +2781,7 @@ public class ConstructionCrateBlockEntity extends class_2586 {
         // Upgrading to the last tier grants a guild portal.
         if (upgrade && tier != null && nextTier() == null) {
             // Only an upgrade earns the portal; a repair or a move at the last tier does not.
-            storeSpoils(level, List.of(new class_1799((class_1935) ModItems.GUILD_PORTAL.get())));
+            storeSpoils(level, List.of(new class_1799(ModItems.GUILD_PORTAL.get())));
             class_2561 gift = class_2561.method_43471("message.adventurersguild.crate.portal_reward")
                     .method_27692(class_124.field_1076);
             for (net.minecraft.class_3222 player : level.method_18456()) {
@@ -2974,7 +2973,7 @@ public class ConstructionCrateBlockEntity extends class_2586 {
         pendingSpoils.clear();
         // Stacks that fail to parse are dropped.
         tag.method_10554("pendingSpoils", 10)
-                .forEach(t -> class_1799.method_57360(registries, (class_2520) t)
+                .forEach(t -> class_1799.method_57360(registries, t)
                         .ifPresent(pendingSpoils::add));
     }
 

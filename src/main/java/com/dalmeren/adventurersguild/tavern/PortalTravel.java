@@ -14,7 +14,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -145,10 +144,10 @@ public final class PortalTravel {
                 box.method_35418(), box.method_35419(), box.method_35420())) {
             class_2680 state = level.method_8320(pos);
             if (state.method_26204() instanceof GuildPortalBlock && GuildPortalBlock.isCenter(state)
-                    && !(Boolean) state.method_11654((class_2769) GuildPortalBlock.RETURN)) {
+                    && !state.method_11654(GuildPortalBlock.RETURN)) {
                 // The position is copied because the iterated position is reused by the loop.
                 return new GuildPortalCenter(pos.method_10062(),
-                        (class_2350) state.method_11654((class_2769) GuildPortalBlock.field_11177));
+                        state.method_11654(GuildPortalBlock.field_11177));
             }
         }
         return null;
