@@ -2127,7 +2127,7 @@ public class ConstructionCrateBlockEntity extends class_2586 {
         // the reward; failure takes 2.
         if (contract != null) {
             removeContract(contract.id());
-            earned += outcome.success() ? 4 : -2;
+            earned += outcome.success() ? Renown.JOB_DONE : Renown.JOB_FAILED;
             if (outcome.success()) {
                 spoils.addAll(Currency.stacks(contract.reward()));
                 changeVillageGoodwill(level, contract.village(), 1);
