@@ -829,9 +829,9 @@ public class ConstructionCrateBlockEntity extends class_2586 {
         // stock, 30 count, and deposit asks for 10 more at the new site. Items in stock that are
         // not required count nothing.
         data.requirements().forEach((item, need) -> {
-            int floor = Math.min(need, stock.getOrDefault(item, 0));
-            if (floor > 0) {
-                delivered.put(item, floor);
+            int counted = Math.min(need, stock.getOrDefault(item, 0));
+            if (counted > 0) {
+                delivered.put(item, counted);
             }
         });
         // The tavern is rebuilt from its first layer at the new site.

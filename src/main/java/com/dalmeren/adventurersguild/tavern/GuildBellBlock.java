@@ -30,7 +30,7 @@ import net.minecraft.class_4970;
  */
 public class GuildBellBlock extends class_2383 {
     public static final MapCodec<GuildBellBlock> CODEC = method_54094(GuildBellBlock::new);
-    private static final class_265 SHAPE_NS = class_2248.method_9541(2.0, 0.0, 2.0, 14.0, 14.0, 14.0);
+    private static final class_265 SHAPE = class_2248.method_9541(2.0, 0.0, 2.0, 14.0, 14.0, 14.0);
 
     public GuildBellBlock(class_4970.class_2251 properties) {
         super(properties);
@@ -55,7 +55,7 @@ public class GuildBellBlock extends class_2383 {
     @Override
     protected class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
         // same footprint for every facing
-        return SHAPE_NS;
+        return SHAPE;
     }
 
     @Override
