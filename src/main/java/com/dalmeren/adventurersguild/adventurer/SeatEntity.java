@@ -26,7 +26,7 @@ public class SeatEntity extends class_1297 {
 	private class_243 exit = class_243.field_1353;
 
 	public SeatEntity(class_1299<? extends SeatEntity> type, class_1937 level) {
-		super((class_1299) type, level);
+		super(type, level);
 		field_5960 = true;
 	}
 
