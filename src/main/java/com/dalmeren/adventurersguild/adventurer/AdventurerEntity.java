@@ -2,6 +2,7 @@ package com.dalmeren.adventurersguild.adventurer;
 
 import com.dalmeren.adventurersguild.client.ClientHooks;
 import com.dalmeren.adventurersguild.compat.ArtificeCompat;
+import com.dalmeren.adventurersguild.expedition.ExpeditionSimulator;
 import com.dalmeren.adventurersguild.tavern.ConstructionCrateBlockEntity;
 import com.dalmeren.adventurersguild.tavern.GuildRoom;
 
@@ -260,7 +261,7 @@ public class AdventurerEntity extends class_1314
     public ChooseResult chooseSpecialization(Specialization spec)
     {
         if (!this.isRecruited()) return ChooseResult.NOT_A_MEMBER;
-        if (this.adventurerLevel() < 5) return ChooseResult.TOO_LOW;
+        if (this.adventurerLevel() < Specialization.CHOOSE_AT) return ChooseResult.TOO_LOW;
         if (this.specialization() != null) return ChooseResult.ALREADY_CHOSEN;
         if (spec.forClass != this.adventurerClass()) return ChooseResult.WRONG_CLASS;
 
@@ -298,7 +299,7 @@ public class AdventurerEntity extends class_1314
     {
         // Zero or negative amounts are ignored. The result never exceeds 10, so level 8 raised by
         // 5 becomes 10.
-        if (by > 0) this.field_6011.method_12778(LEVEL, Math.min(10, this.adventurerLevel() + by));
+        if (by > 0) this.field_6011.method_12778(LEVEL, Math.min(ExpeditionSimulator.MAX_LEVEL, this.adventurerLevel() + by));
     }
 
     @Nullable
@@ -664,7 +665,7 @@ public class AdventurerEntity extends class_1314
     public void welcomeHome(class_2338 spot, List<UUID> party)
     {
         // Defaults to 600 ticks.
-        this.welcomeHome(spot, party, 600);
+        this.welcomeHome(spot, party, WelcomeHomeGoal.MAX_WAIT);
     }
 
     public void welcomeHome(class_2338 spot, List<UUID> party, int ticks)
