@@ -888,7 +888,6 @@ public class AdventurerEntity extends class_1314
                 // the new piece just left.
                 if (!current.method_7960() && this.isGiven(slot))
                 {
-                    class_1799 back = current;
                     boolean stored = false;
                     for (class_1263 armory : armories)
                     {
@@ -896,7 +895,7 @@ public class AdventurerEntity extends class_1314
                         {
                             if (armory.method_5438(i).method_7960())
                             {
-                                armory.method_5447(i, back);
+                                armory.method_5447(i, current);
                                 armory.method_5431();
                                 stored = true;
                             }
