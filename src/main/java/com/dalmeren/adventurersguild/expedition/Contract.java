@@ -149,7 +149,7 @@ public record Contract(
         class_2960 itemId = class_2960.method_12829(tag.method_10558("item"));
         // An unparseable item id becomes class_1802.field_8162, so a delivery saved with it is
         // discarded on the next line.
-        class_1792 item = itemId == null ? class_1802.field_8162 : (class_1792) class_7923.field_41178.method_10223(itemId);
+        class_1792 item = itemId == null ? class_1802.field_8162 : class_7923.field_41178.method_10223(itemId);
         if (type == Type.DELIVERY && item == class_1802.field_8162) return null;
 
         return new Contract(tag.method_25926("id"), tag.method_10558("village"), type, item,
@@ -178,7 +178,7 @@ public record Contract(
         // Java evaluates arguments left to right, so these reads run in the same order write()
         // used.
         return new Contract(buf.method_10790(), buf.method_19772(), buf.method_10818(Type.class),
-                (class_1792) class_7923.field_41178.method_10223(buf.method_10810()), buf.method_10816(), buf.method_10816(),
+                class_7923.field_41178.method_10223(buf.method_10810()), buf.method_10816(), buf.method_10816(),
                 buf.method_19772(), buf.method_19772(), buf.method_10816(), buf.method_10792());
     }
 }

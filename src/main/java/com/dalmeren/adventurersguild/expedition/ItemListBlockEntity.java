@@ -15,8 +15,7 @@ import net.minecraft.class_2680;
 public abstract class ItemListBlockEntity extends class_2624 {
 
     protected ItemListBlockEntity(class_2591<?> type, class_2338 pos, class_2680 state) {
-        // The raw cast lets the wildcard type reach the super constructor.
-        super((class_2591) type, pos, state);
+        super(type, pos, state);
     }
 
     /** The block's item list. */
