@@ -2,6 +2,7 @@ package com.dalmeren.adventurersguild.expedition;
 
 import com.dalmeren.adventurersguild.GuildConfig;
 import com.dalmeren.adventurersguild.tavern.ConstructionCrateBlockEntity;
+import com.dalmeren.adventurersguild.tavern.Renown;
 
 import java.util.List;
 import java.util.UUID;
@@ -223,7 +224,7 @@ public final class Contracts {
         // reward is paid. Goodwill is raised before the rumour checks, so this delivery counts
         // toward the threshold of 3.
         crate.removeContract(contract.id());
-        crate.addRenown(level, 3);
+        crate.addRenown(level, Renown.DELIVERY_DONE);
         crate.changeVillageGoodwill(level, contract.village(), 1);
         give(player, new class_1799(Currency.item(), contract.reward()));
         level.method_8396(null, player.method_24515(),

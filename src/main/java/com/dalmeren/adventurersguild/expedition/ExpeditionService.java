@@ -166,7 +166,7 @@ public final class ExpeditionService {
     /** Let the player lead up to six available members in person. */
     public static Outcome lead(class_1657 player, class_2338 boardPos, List<UUID> requestedParty) {
         // A plain lead allows at most six members.
-        return lead(player, boardPos, requestedParty, 6);
+        return lead(player, boardPos, requestedParty, AdventurerEntity.MAX_LED);
     }
 
     private static Outcome lead(class_1657 player, class_2338 boardPos, List<UUID> requestedParty, int maxSize) {
@@ -229,7 +229,7 @@ public final class ExpeditionService {
                     destination.kind().requiredTier());
         }
         // Raids may take a larger party than a plain lead
-        Outcome led = lead(player, boardPos, requestedParty, Math.max(6, destination.maxParty()));
+        Outcome led = lead(player, boardPos, requestedParty, Math.max(AdventurerEntity.MAX_LED, destination.maxParty()));
         if (led.result() != Result.LED) {
             return led;
         }
@@ -278,7 +278,7 @@ public final class ExpeditionService {
         if (place == null) {
             return fail(Result.UNKNOWN_DESTINATION, "board.no_dungeon_nearby", dungeon.displayName());
         }
-        Outcome led = lead(player, boardPos, requestedParty, Math.max(6, dungeon.maxParty()));
+        Outcome led = lead(player, boardPos, requestedParty, Math.max(AdventurerEntity.MAX_LED, dungeon.maxParty()));
         if (led.result() != Result.LED) {
             return led;
         }
