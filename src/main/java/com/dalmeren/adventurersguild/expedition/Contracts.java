@@ -108,10 +108,10 @@ public final class Contracts {
         return FabricLoader.getInstance().isModLoaded("mca") && village.endsWith("'s village");
     }
 
-    private static int pay(double emeralds, double scale) {
+    private static int pay(double amount, double scale) {
         // Pay never falls below 2. Example with scale 1 and a config multiplier of 1: 64 items at
         // 0.06 plus the flat 1.0 is 4.84, which rounds to 5.
-        return Math.max(2, (int) Math.round(emeralds * scale * GuildConfig.CONTRACT_PAY.get()));
+        return Math.max(2, (int) Math.round(amount * scale * GuildConfig.CONTRACT_PAY.get()));
     }
 
     // ------------------------------------------------------------------

@@ -75,10 +75,10 @@ public class ExpeditionBoardBlock extends class_2383 {
     public class_2680 method_9605(final class_1750 context) {
         // Clicking a wall hangs it on that wall; clicking a floor or ceiling turns it to
         // face the player.
-        final class_2350 lie = context.method_8038();
+        final class_2350 side = context.method_8038();
         // A horizontal clicked face is used as is. A vertical one falls back to the opposite of
         // the player's horizontal facing.
-        final class_2350 facing = lie.method_10166().method_10179() ? lie : context.method_8042().method_10153();
+        final class_2350 facing = side.method_10166().method_10179() ? side : context.method_8042().method_10153();
         final class_2338 pos = context.method_8037();
         final class_2350 right = BoardPart.rightOf(facing);
         final class_1937 level = context.method_8045();

@@ -79,10 +79,10 @@ public final class ExpeditionSimulator {
     public static Outcome run(Destination destination, List<AdventurerSummary> party,
                               class_5819 random, double outcomeBonus) {
         List<class_2561> report = new ArrayList<>();
-        String s = "report.adventurersguild.";
+        String prefix = "report.adventurersguild.";
 
         // Opening the chapter.
-        String intro = s + "intro." + destination.id() + "." + random.method_43048(3);
+        String intro = prefix + "intro." + destination.id() + "." + random.method_43048(3);
         report.add(class_2561.method_48322(intro, "%s set off for the %s.", names(party), destination.displayName()));
 
         // Roll for success, then pick whose trait colours the tale.
@@ -90,10 +90,10 @@ public final class ExpeditionSimulator {
 
         // The party must not be empty: the protagonist's index is drawn from 0 to size - 1.
         AdventurerSummary protagonist = party.get(random.method_43048(party.size()));
-        report.add(class_2561.method_43469(s + "trait." + protagonist.trait().name().toLowerCase(Locale.ROOT)
+        report.add(class_2561.method_43469(prefix + "trait." + protagonist.trait().name().toLowerCase(Locale.ROOT)
                 + "." + random.method_43048(2), protagonist.name()));
 
-        report.add(class_2561.method_43471(s + (success ? "success" : "failure") + "." + random.method_43048(2)));
+        report.add(class_2561.method_43471(prefix + (success ? "success" : "failure") + "." + random.method_43048(2)));
 
         // Loot, scaled by path bonuses, config and traits.
         Specialization.PartyBonus bonus = Specialization.PartyBonus.of(party);
@@ -180,12 +180,12 @@ public final class ExpeditionSimulator {
                         && random.method_43058() < fallChance(destination, bonus)) {
                     // A fallen adventurer is never also put in injured.
                     fallen.add(adventurer.id());
-                    report.add(class_2561.method_43469(s + "fallen", adventurer.name()));
+                    report.add(class_2561.method_43469(prefix + "fallen", adventurer.name()));
                     // Skips the level roll as well, so the fallen never level up.
                     continue;
                 }
                 injured.add(adventurer.id());
-                report.add(class_2561.method_43469(s + "injured", adventurer.name()));
+                report.add(class_2561.method_43469(prefix + "injured", adventurer.name()));
             }
 
             // Success on difficulty 2 gives 0.65, failure 0.16. From difficulty 4 a success is a
@@ -195,7 +195,7 @@ public final class ExpeditionSimulator {
             // At most one level per run, and none at MAX_LEVEL.
             if (adventurer.level() < MAX_LEVEL && random.method_43058() < levelChance * (1.0 + bonus.moreExperience())) {
                 newLevels.put(adventurer.id(), adventurer.level() + 1);
-                report.add(class_2561.method_43469(s + "level_up", adventurer.name(), adventurer.level() + 1));
+                report.add(class_2561.method_43469(prefix + "level_up", adventurer.name(), adventurer.level() + 1));
             }
         }
 

@@ -247,14 +247,14 @@ public final class RumorService {
                     .method_27692(class_124.field_1080);
         }
         // An adventurer who has a rumour tells it for free.
-        boolean staffHeard = adventurer.hasRumor();
-        if (!staffHeard && !paying) {
+        boolean hasRumor = adventurer.hasRumor();
+        if (!hasRumor && !paying) {
             return class_2561.method_43469("message.adventurersguild.rumor.nothing", adventurer.method_5477())
                     .method_27692(class_124.field_1080);
         }
         int price = price(level, crate);
         // Creative players pass this check and are never charged.
-        if (!staffHeard && !player.method_7337()
+        if (!hasRumor && !player.method_7337()
                 && Contracts.count(player, Currency.item()) < price) {
             return class_2561.method_43469("message.adventurersguild.rumor.cant_afford", Currency.amount(price))
                     .method_27692(class_124.field_1061);
@@ -267,7 +267,7 @@ public final class RumorService {
                     .method_27692(class_124.field_1080);
         }
         // A free rumour is used up only once a site is found.
-        if (staffHeard) {
+        if (hasRumor) {
             adventurer.setHasRumor(false);
         } else if (!player.method_7337()) {
             Currency.take(player, price);

@@ -36,12 +36,12 @@ public class SpoilsBarrelBlockEntity extends class_2624 {
         if (size == items.size()) {
             return;
         }
-        class_2371<class_1799> bigger = class_2371.method_10213(size, class_1799.field_8037);
+        class_2371<class_1799> resized = class_2371.method_10213(size, class_1799.field_8037);
         // Stacks keep their indices. If the new size is smaller, stacks past it are not copied.
         for (int i = 0; i < Math.min(size, items.size()); i++) {
-            bigger.set(i, items.get(i));
+            resized.set(i, items.get(i));
         }
-        items = bigger;
+        items = resized;
         // Marks the entity changed so the new size and contents are saved.
         method_5431();
     }

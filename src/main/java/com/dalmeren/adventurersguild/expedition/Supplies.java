@@ -34,8 +34,8 @@ public final class Supplies {
     /** Nutrition stored in the tavern's pantry. */
     public static int pantryPoints(class_3218 level, ConstructionCrateBlockEntity crate) {
         int points = 0;
-        for (class_1263 barrel : pantry(level, crate)) {
-            points += foodPoints(contents(barrel));
+        for (class_1263 container : pantry(level, crate)) {
+            points += foodPoints(contents(container));
         }
         return points;
     }
@@ -48,15 +48,15 @@ public final class Supplies {
         // The pantry is drained before the player's inventory, supply crates first, so the player
         // loses food only when the pantry runs short.
         int left = points;
-        for (class_1263 barrel : pantry(level, crate)) {
+        for (class_1263 container : pantry(level, crate)) {
             if (left <= 0) {
                 break;
             }
             int before = left;
-            left = takeFood(contents(barrel), left);
+            left = takeFood(contents(container), left);
             // Marks only the containers that actually lost items, so they get saved.
             if (left != before) {
-                barrel.method_5431();
+                container.method_5431();
             }
         }
         // Whatever the player's inventory cannot cover is not reported back.
