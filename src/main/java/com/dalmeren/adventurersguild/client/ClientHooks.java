@@ -9,11 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_7871;
 import net.minecraft.class_7923;
 
 import org.jetbrains.annotations.Nullable;
@@ -67,7 +65,7 @@ public final class ClientHooks {
         // then answered from the cache. Nothing shown here clears it.
         return BLUEPRINTS.computeIfAbsent(id,
                 key -> Blueprints.fromModJar(key,
-                        (class_7871<class_2248>) class_7923.field_41175.method_46771())).orElse(null);
+                        class_7923.field_41175.method_46771())).orElse(null);
     }
 
     /** The same blueprint in {@code wood}'s variant, cached per blueprint and wood. */
