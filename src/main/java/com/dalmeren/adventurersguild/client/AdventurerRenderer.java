@@ -74,7 +74,6 @@ public class AdventurerRenderer extends class_909<AdventurerEntity, class_591<Ad
         // floorMod keeps negative skin values in range. For example, skin -1 with 9 textures picks
         // index 8 ("zuri") rather than throwing.
         int skin = Math.floorMod(adventurer.skin(), TEXTURES.length);
-        class_2960 vanillaFallback = TEXTURES[skin];
-        return vanillaFallback;
+        return TEXTURES[skin];
     }
 }
