@@ -72,7 +72,7 @@ public class AdventurerScreen extends class_437 {
         AdventurerEntity entity = adventurer();
         // This condition is repeated in the tick check and must stay identical there. If the two
         // differ, the comparison never matches and the screen rebuilds every tick.
-        this.offeredSpecs = entity != null && entity.isRecruited() && entity.adventurerLevel() >= 5
+        this.offeredSpecs = entity != null && entity.isRecruited() && entity.adventurerLevel() >= Specialization.CHOOSE_AT
                 && entity.specialization() == null;
         if (this.offeredSpecs) {
             int bx = left + 10;
@@ -116,7 +116,7 @@ public class AdventurerScreen extends class_437 {
         // Rebuilds when a free rumor appears or disappears, or when spec eligibility changes, so
         // labels and spec buttons follow the entity.
         if (entity != null && (entity.hasRumor() != this.offeredFree
-                || ((entity.isRecruited() && entity.adventurerLevel() >= 5 && entity.specialization() == null) != this.offeredSpecs))) {
+                || ((entity.isRecruited() && entity.adventurerLevel() >= Specialization.CHOOSE_AT && entity.specialization() == null) != this.offeredSpecs))) {
             method_41843();
         }
         class_310 mc = class_310.method_1551();
@@ -223,9 +223,9 @@ public class AdventurerScreen extends class_437 {
                     .method_27692(class_124.field_1065);
         } else if (!entity.isRecruited()) {
             path = class_2561.method_43473();
-        } else if (entity.adventurerLevel() < 5) {
-            // This 5 matches the level threshold used for offering specs.
-            path = class_2561.method_43469("screen.adventurersguild.adventurer.path_at", 5).method_27692(class_124.field_1063);
+        } else if (entity.adventurerLevel() < Specialization.CHOOSE_AT) {
+            // CHOOSE_AT is also the level threshold used for offering specs.
+            path = class_2561.method_43469("screen.adventurersguild.adventurer.path_at", Specialization.CHOOSE_AT).method_27692(class_124.field_1063);
         } else {
             path = class_2561.method_43473();
         }
