@@ -1,5 +1,6 @@
 package com.dalmeren.adventurersguild.client;
 
+import com.dalmeren.adventurersguild.adventurer.AdventurerEntity;
 import com.dalmeren.adventurersguild.adventurer.AdventurerSummary;
 import com.dalmeren.adventurersguild.expedition.Contract;
 import com.dalmeren.adventurersguild.expedition.Contracts;
@@ -328,7 +329,7 @@ public class ExpeditionBoardScreen extends class_437 {
                 PacketDistributor.sendToServer(new SendExpeditionPayload(data.board(), where, new ArrayList<>(chosen)));
                 chosen.clear();
             }).method_46434(left() + PANEL_W - 174, top() + PANEL_H - 28, 80, 20).method_46431());
-            leadButton.method_47400(class_7919.method_47407(class_2561.method_43469("screen.adventurersguild.board.lead.tooltip", 6)));
+            leadButton.method_47400(class_7919.method_47407(class_2561.method_43469("screen.adventurersguild.board.lead.tooltip", AdventurerEntity.MAX_LED)));
         }
     }
 
