@@ -4,6 +4,7 @@ import com.dalmeren.adventurersguild.expedition.RaidSite;
 import com.dalmeren.adventurersguild.network.WarTablePayload;
 import com.dalmeren.adventurersguild.network.WarTablePayload.Marker;
 import com.dalmeren.adventurersguild.network.WarTablePayload.MarkerKind;
+import com.dalmeren.adventurersguild.tavern.WarTableSurvey;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -142,7 +143,7 @@ public final class WarTableScreen extends class_437 {
     private int[] screenPos(Marker marker) {
         // The map spans 128 << mapScale blocks across mapSize pixels, centred on the tavern. For
         // example, scale 2 on a 256 canvas covers 512 blocks, so 0.5 px per block.
-        double pixelsPerBlock = (double) mapSize / (128 << data.mapScale());
+        double pixelsPerBlock = (double) mapSize / (WarTableSurvey.SIZE << data.mapScale());
         double dx = (marker.pos().method_10263() - data.tavern().method_10263()) * pixelsPerBlock;
         double dz = (marker.pos().method_10260() - data.tavern().method_10260()) * pixelsPerBlock;
         // This keeps a 7 px margin: 121 px for a 256 canvas and 57 px for a 128 canvas. The widest
@@ -266,7 +267,7 @@ public final class WarTableScreen extends class_437 {
         drawLegend(g, x, y + 26, RAID, class_2561.method_43471("screen.adventurersguild.war_table.raid"));
         drawLegend(g, x, y + 38, PARTY, class_2561.method_43471("screen.adventurersguild.war_table.party"));
         g.method_27535(field_22793, class_2561.method_43469("screen.adventurersguild.war_table.range",
-                128 << data.mapScale()), x, y + 54, 0xFF9A9A9A);
+                WarTableSurvey.SIZE << data.mapScale()), x, y + 54, 0xFF9A9A9A);
 
         int ry = y + 74;
         g.method_27535(field_22793, class_2561.method_43471("screen.adventurersguild.war_table.reports")
@@ -322,14 +323,14 @@ public final class WarTableScreen extends class_437 {
     private void buildMapTexture() {
         // A malformed payload bails here instead of throwing out of
         // init and leaving a half-built screen on the stack.
-        if (field_22787 == null || data.mapColors().length != 128 * 128) return;
-        class_1011 image = new class_1011(128, 128, false);
+        if (field_22787 == null || data.mapColors().length != WarTableSurvey.SIZE * WarTableSurvey.SIZE) return;
+        class_1011 image = new class_1011(WarTableSurvey.SIZE, WarTableSurvey.SIZE, false);
         byte[] colors = data.mapColors();
-        for (int y = 0; y < 128; y++) {
-            for (int x = 0; x < 128; x++) {
+        for (int y = 0; y < WarTableSurvey.SIZE; y++) {
+            for (int x = 0; x < WarTableSurvey.SIZE; x++) {
                 // The mask reads the byte as 0–255, so values above 127 do not become negative
                 // indices.
-                image.method_4305(x, y, class_3620.method_38480(colors[x + y * 128] & 0xFF));
+                image.method_4305(x, y, class_3620.method_38480(colors[x + y * WarTableSurvey.SIZE] & 0xFF));
             }
         }
         texture = new class_1043(image);
