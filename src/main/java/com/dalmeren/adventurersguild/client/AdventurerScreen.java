@@ -175,7 +175,7 @@ public class AdventurerScreen extends class_437 {
         y += 4;
         for (class_5481 line : this.field_22793.method_1728(class_2561.method_43470("“").method_10852(entity.trait().greeting())
                 .method_27693("”").method_27692(class_124.field_1056), PANEL_W - 92)) {
-            graphics.method_35720(this.field_22793, line, x, y, 0xFFDDDDDD & 0xFFFFFFFF);
+            graphics.method_35720(this.field_22793, line, x, y, 0xFFDDDDDD);
             y += 10;
         }
 
