@@ -276,8 +276,7 @@ public class MemberCareGameTests implements FabricGameTest {
                 .method_36079(() -> helper.method_46226(member.method_6113(), "never went to bed"))
                 .method_36085(() -> {
                     class_2338 bed = member.method_18398().orElseThrow();
-                    // The bed property is read back as a generic value, hence the cast.
-                    helper.method_46226((Boolean) helper.method_35943().method_8320(bed).method_11654(class_2244.field_9968), "the bed isn't marked as taken");
+                    helper.method_46226(helper.method_35943().method_8320(bed).method_11654(class_2244.field_9968), "the bed isn't marked as taken");
                 })
                 // healed up and out of bed
                 .method_36079(() -> {

@@ -25,7 +25,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1934;
-import net.minecraft.class_1935;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -365,7 +364,7 @@ public class TavernGameTests implements FabricGameTest {
         original.recruit(helper.method_36021(class_1934.field_9215));
 
         // "save and load": write everything to NBT, read it into a brand new entity
-        AdventurerEntity copy = (AdventurerEntity) ModEntities.ADVENTURER.get()
+        AdventurerEntity copy = ModEntities.ADVENTURER.get()
                 .method_5883(helper.method_35943());
         // This writes the original to NBT and reads it into the fresh entity, which is the same
         // path saving and loading a chunk takes.
@@ -479,7 +478,7 @@ public class TavernGameTests implements FabricGameTest {
             }
         }
         player.method_6122(class_1268.field_5808,
-                new class_1799((class_1935) ModItems.EXPEDITION_BOARD.get()));
+                new class_1799(ModItems.EXPEDITION_BOARD.get()));
         class_2338 wall = helper.method_36052(new class_2338(6, 1, 5));
         // The hit point is the wall block's centre moved half a block toward negative z, which is
         // its north face. The clicked side is north to match.

@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.gametest.v1.FabricGameTest;
-import net.minecraft.class_1792;
 import net.minecraft.class_2244;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -310,7 +309,7 @@ public class TierRoomAndPerkGameTests implements FabricGameTest {
                 && crate.nextTier() == null, "tier 8 didn't finish properly");
         // the portal may still wait in the crate or already sit in a barrel on the plot
         boolean portal = crate.pendingSpoils().stream()
-                .anyMatch(stack -> stack.method_31574((class_1792) ModItems.GUILD_PORTAL.get()));
+                .anyMatch(stack -> stack.method_31574(ModItems.GUILD_PORTAL.get()));
         class_3341 box = crate.box();
         // Scans every position of the plot box, including its edges.
         for (class_2338 pos : class_2338.method_10094(box.method_35415(), box.method_35416(), box.method_35417(),
@@ -318,7 +317,7 @@ public class TierRoomAndPerkGameTests implements FabricGameTest {
             if (level.method_8321(pos) instanceof SpoilsBarrelBlockEntity barrel) {
                 // Every slot is checked; one match keeps the flag true.
                 for (int slot = 0; slot < barrel.method_5439(); slot++) {
-                    portal |= barrel.method_5438(slot).method_31574((class_1792) ModItems.GUILD_PORTAL.get());
+                    portal |= barrel.method_5438(slot).method_31574(ModItems.GUILD_PORTAL.get());
                 }
             }
         }
