@@ -145,7 +145,7 @@ public class GearAndTierGameTests implements FabricGameTest {
         helper.method_46226(Gear.weaponBonus(new class_1799(class_1802.field_8399)) == 4,
                 "a crossbow rates " + Gear.weaponBonus(new class_1799(class_1802.field_8399)));
         // A trident must rate at least the iron-tier sword and less than the diamond-tier sword,
-        // using the values at 113.
+        // using the sword values above.
         helper.method_46226(Gear.weaponBonus(new class_1799(class_1802.field_8547)) >= swords[0]
                         && Gear.weaponBonus(new class_1799(class_1802.field_8547)) < swords[1],
                 "a trident rates " + Gear.weaponBonus(new class_1799(class_1802.field_8547)));
@@ -391,7 +391,7 @@ public class GearAndTierGameTests implements FabricGameTest {
     public static void upgradeBuildsTierTwoAroundTierOne(class_4516 helper) {
         ConstructionCrateBlockEntity crate = startSite(helper, TavernBlueprint.TIER_1);
         class_3218 level = helper.method_35943();
-        // The item deposited here is checked again at 351: the tier 2 requirements must still list
+        // The item deposited here is checked again below: the tier 2 requirements must still list
         // it.
         crate.deposit(level, class_1802.field_8191, 1);
         crate.buildNowForTests(level);
@@ -480,7 +480,7 @@ public class GearAndTierGameTests implements FabricGameTest {
                         && entry.local().method_10264() > 4)
                 .count() / 2L;
         // Every bed is two entries, so the count is halved. With 16 bed halves above y 4, that
-        // gives 8 beds, which must equal the tier 3 capacity of 8 checked at 394.
+        // gives 8 beds, which must equal the tier 3 capacity of 8 checked above.
         helper.method_46226(beds == TavernBlueprint.TIER_3.capacity(),
                 beds + " beds upstairs for " + TavernBlueprint.TIER_3.capacity() + " adventurers");
         // Downstairs may have up to 6 fewer indoor spots in tier 3 than in tier 2, but no more.
