@@ -280,10 +280,10 @@ public class LedPartyGameTests implements FabricGameTest {
 
         // A led member isn't free to be sent.
         Destination trip = Destinations.all().get(0);
-        ExpeditionService.Outcome outcome1 =
+        ExpeditionService.Outcome outcome =
                 ExpeditionService.send(player, guild.board(), trip.id(), List.of(member.method_5667()));
-        helper.method_46226(outcome1.result() == ExpeditionService.Result.NOT_AVAILABLE,
-                "a led member was sent on a trip: " + outcome1.result());
+        helper.method_46226(outcome.result() == ExpeditionService.Result.NOT_AVAILABLE,
+                "a led member was sent on a trip: " + outcome.result());
 
         // orElseThrow fails the test if the led member is missing from the board entirely.
         BoardDataPayload.Status status = ExpeditionService.boardData(level, guild.board(), guild.crate()).members()

@@ -435,9 +435,9 @@ public class MemberCareGameTests implements FabricGameTest {
         // in the chance comes from that path.
         double withBerserker = ExpeditionSimulator.chance(keep,
                 java.util.List.of(who.apply(Specialization.BERSERKER, 3), who.apply(null, 3), who.apply(null, 3), who.apply(null, 3)), 0);
-        double without3 = ExpeditionSimulator.chance(keep,
+        double withoutBerserker = ExpeditionSimulator.chance(keep,
                 java.util.List.of(who.apply(null, 3), who.apply(null, 3), who.apply(null, 3), who.apply(null, 3)), 0);
-        helper.method_46226(withBerserker > without3, "a berserker didn't help the odds: " + without3 + " -> " + withBerserker);
+        helper.method_46226(withBerserker > withoutBerserker, "a berserker didn't help the odds: " + withoutBerserker + " -> " + withBerserker);
         helper.method_36036();
     }
 }
