@@ -400,8 +400,7 @@ public class ExpeditionGameTests implements FabricGameTest {
         // 5 were put in and 2 taken, so the hopper must end up with the remaining 3.
         helper.method_35943().method_8501(barrelPos.method_10074(), class_2246.field_10312.method_9564());
         helper.method_36018(() -> {
-            var blockEntity = helper.method_35943().method_8321(barrelPos.method_10074());
-            helper.method_46226(blockEntity instanceof class_2614 hopper && hopper.method_5438(0).method_7947() == 3,
+            helper.method_46226(helper.method_35943().method_8321(barrelPos.method_10074()) instanceof class_2614 hopper && hopper.method_5438(0).method_7947() == 3,
                     "the hopper didn't pull the loot");
         });
     }

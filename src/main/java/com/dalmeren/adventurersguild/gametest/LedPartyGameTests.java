@@ -44,7 +44,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
-import net.minecraft.class_2586;
 import net.minecraft.class_2595;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -346,16 +345,14 @@ public class LedPartyGameTests implements FabricGameTest {
                     // every live foe, credited to member 0, then lets the run move on.
                     for (int second = 0; second < 80 && !run.isWon(); second++) {
                         if (run.captain() != null) {
-                            class_1297 captainEntity = level.method_14190(run.captain());
-                            if (captainEntity instanceof class_1308 boss) {
+                            if (level.method_14190(run.captain()) instanceof class_1308 boss) {
                                 // A captain counts only if it passes the first check and has more
                                 // than 30 max health.
                                 sawCaptain |= boss.method_16914() && boss.method_6063() > 30.0F;
                             }
                         }
                         for (UUID id : run.foes()) {
-                            class_1297 foeEntity = level.method_14190(id);
-                            if (foeEntity instanceof class_1309 raider && raider.method_5805()) {
+                            if (level.method_14190(id) instanceof class_1309 raider && raider.method_5805()) {
                                 raider.method_5643(level.method_48963().method_48812(guild.members().get(0)), 1000.0F);
                             }
                         }
@@ -371,8 +368,7 @@ public class LedPartyGameTests implements FabricGameTest {
                     // two above. It must be a non-empty chest.
                     boolean cache = class_2338.method_20437(site.method_10069(-4, -1, -4), site.method_10069(4, 2, 4))
                             .anyMatch(pos -> {
-                                class_2586 posEntity = level.method_8321(pos);
-                                return posEntity instanceof class_2595 chest && !chest.method_5442();
+                                return level.method_8321(pos) instanceof class_2595 chest && !chest.method_5442();
                             });
                     helper.method_46226(cache, "no cache of loot at the site");
                     // The site has to stay listed until the party is home, and only then go.
@@ -433,8 +429,7 @@ public class LedPartyGameTests implements FabricGameTest {
                     // the run is won.
                     for (int second = 0; second < 80 && !run.isWon(); second++) {
                         for (UUID id : run.foes()) {
-                            class_1297 foeEntity = level.method_14190(id);
-                            if (foeEntity instanceof class_1309 foe && foe.method_5805()) {
+                            if (level.method_14190(id) instanceof class_1309 foe && foe.method_5805()) {
                                 foe.method_5643(level.method_48963().method_48812(guild.members().get(0)), 1000.0F);
                             }
                         }

@@ -268,8 +268,7 @@ public class TreasuryPortalAndWarTableGameTests implements FabricGameTest {
             // tracker see the result. The loop stops early once the raid is won.
             for (int second = 0; second < 80 && !run.isWon(); second++) {
                 for (UUID id : run.foes()) {
-                    class_1297 entity = level.method_14190(id);
-                    if (entity instanceof class_1309 foe && foe.method_5805()) {
+                    if (level.method_14190(id) instanceof class_1309 foe && foe.method_5805()) {
                         foe.method_5643(level.method_48963().method_48812(guild.members().get(0)), 1000.0F);
                     }
                 }
@@ -327,10 +326,9 @@ public class TreasuryPortalAndWarTableGameTests implements FabricGameTest {
             // pullAlong is called on each try of the wait, after a fixed 20 ticks. It gets
             // repeated chances to bring the member back before the 600-tick limit.
             LeadTracker.pullAlong(player);
-            class_1297 found = level.method_14190(member.method_5667());
             // The message records whether the member is loaded, its removal state, both positions
             // and the saved party, to show where fetching stopped.
-            helper.method_46226(found instanceof AdventurerEntity back
+            helper.method_46226(level.method_14190(member.method_5667()) instanceof AdventurerEntity back
                             && back.method_5858(player) < 64.0,
                     "the stranded member was never fetched: loaded "
                             + (level.method_14190(member.method_5667()) != null)
