@@ -53,7 +53,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
         class_3218 level = helper.method_35943();
 
         // Asks for 10 and pays 5, expiring one in-game day (24000 ticks) from now.
-        Contract contract = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 10, 5, level.method_8510() + 24000);
+        Contract contract = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 10, 5, level.method_8510() + Contracts.DAY);
         guild.crate().addContract(contract);
         helper.method_46226(ExpeditionService.boardData(level, guild.board(), guild.crate()).contracts().size() == 1, "not on the board");
 
@@ -90,7 +90,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
         class_3218 level = helper.method_35943();
         class_2338 barrelPos = tavernBarrel(guild);
 
-        Contract job = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + 24000);
+        Contract job = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + Contracts.DAY);
         guild.crate().addContract(job);
 
         BoardDataPayload board = ExpeditionService.boardData(level, guild.board(), guild.crate());
@@ -137,7 +137,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
         Guild guild = guild(helper, 1);
         class_3218 level = helper.method_35943();
         ModConfigSpec.ConfigValue<String> config = GuildConfig.CURRENCY_ITEM;
-        Contract contract = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 4, 70, level.method_8510() + 24000);
+        Contract contract = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8620, 4, 70, level.method_8510() + Contracts.DAY);
 
         guild.crate().addContract(contract);
         guild.player().method_31548().method_7394(new class_1799(class_1802.field_8620, 4));
@@ -162,7 +162,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
 
             // A job's story quotes its pay in the configured currency, e.g. 9 pay reads "9× Gold
             // Nugget".
-            story = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + 24000).destination().description();
+            story = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + Contracts.DAY).destination().description();
         } finally {
             config.set("minecraft:emerald");
         }
@@ -182,7 +182,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
         ConstructionCrateBlockEntity crate = guild.crate();
         helper.method_46226(crate.renown() == 0 && crate.rank() == Renown.Rank.UNKNOWN, "a new guild is already known");
 
-        Contract job = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + 24000);
+        Contract job = Contract.job(UUID.randomUUID(), "Oakford", "escort", "old_mine", 9, level.method_8510() + Contracts.DAY);
         crate.addContract(job);
         guild.player().method_31548().method_7394(new class_1799(class_1802.field_8176, 64));
         UUID first = guild.members().get(0).method_5667();
@@ -194,7 +194,7 @@ public class ContractAndDefenseGameTests implements FabricGameTest {
         // A finished job earns the trip's renown plus 4.
         helper.method_46226(afterJob == Renown.forTrip(Destination.Kind.EXPEDITION) + 4, "a finished job earned " + afterJob);
 
-        Contract delivery = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8861, 4, 2, level.method_8510() + 24000);
+        Contract delivery = Contract.delivery(UUID.randomUUID(), "Millbrook", class_1802.field_8861, 4, 2, level.method_8510() + Contracts.DAY);
         crate.addContract(delivery);
         guild.player().method_31548().method_7394(new class_1799(class_1802.field_8861, 4));
         Contracts.deliver(level, crate, guild.player(), delivery.id());

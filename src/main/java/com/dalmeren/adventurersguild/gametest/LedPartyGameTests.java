@@ -11,6 +11,7 @@ import com.dalmeren.adventurersguild.adventurer.RaidRun;
 import com.dalmeren.adventurersguild.expedition.Destination;
 import com.dalmeren.adventurersguild.expedition.Destinations;
 import com.dalmeren.adventurersguild.expedition.ExpeditionService;
+import com.dalmeren.adventurersguild.expedition.ExpeditionSimulator;
 import com.dalmeren.adventurersguild.expedition.RaidSite;
 import com.dalmeren.adventurersguild.expedition.SpoilsBarrelBlock;
 import com.dalmeren.adventurersguild.expedition.SpoilsBarrelBlockEntity;
@@ -175,7 +176,7 @@ public class LedPartyGameTests implements FabricGameTest {
                                 .allMatch(m -> m.method_5858(player) < 64.0),
                         "the party didn't catch up"))
                 .method_36085(() -> {
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < AdventurerEntity.KILLS_PER_LEVEL; i++) {
                         // Each zombie spawns 3 blocks east of the leader. It gets 1000 damage,
                         // enough to kill it, so every one counts as a kill.
                         class_1642 zombie = class_1299.field_6051.method_5883(level);
@@ -185,7 +186,7 @@ public class LedPartyGameTests implements FabricGameTest {
                         // The killer is the first member: credit goes to whoever delivers it.
                         zombie.method_5643(level.method_48963().method_48812(first), 1000.0F);
                     }
-                    helper.method_46226(first.leadKills() == 10,
+                    helper.method_46226(first.leadKills() == AdventurerEntity.KILLS_PER_LEVEL,
                             "kills weren't counted: " + first.leadKills());
 
                     // Going back inside the box with pullAlong is what should end the outing for
@@ -201,7 +202,7 @@ public class LedPartyGameTests implements FabricGameTest {
                                 .map(m -> m.method_24515() + (m.isLed() ? " led" : "")
                                         + (m.method_5805() ? "" : " dead"))
                                 .toList()))
-                .method_36085(() -> helper.method_46226(first.adventurerLevel() == Math.min(levelBefore + 1, 10),
+                .method_36085(() -> helper.method_46226(first.adventurerLevel() == Math.min(levelBefore + 1, ExpeditionSimulator.MAX_LEVEL),
                         "ten kills weren't worth a level"))
                 .method_36075();
     }

@@ -449,7 +449,7 @@ public class TierRoomAndPerkGameTests implements FabricGameTest {
         UUID second = UUID.randomUUID();
         // The bond lists the members in the opposite order to the party, so the bonus must not
         // depend on order.
-        GuildBond bond = new GuildBond(second, first, 3);
+        GuildBond bond = new GuildBond(second, first, GuildBond.FRIENDS_AT);
         helper.method_46226(GuildBond.bonus(List.of(bond), List.of(first, second)) == 0.02D,
                 "close friends gave no party bonus");
         // A bond needs both members present; one alone gives nothing.
